@@ -1,0 +1,9 @@
+package com.valvaria.iticket.activity.fullscreen;
+
+public interface FullScreenCallback
+{
+	/**
+	 * Controllers pass true after show() and false after hide().
+	 */
+	public void onFullScreenChanged(boolean isFullScreen);
+}

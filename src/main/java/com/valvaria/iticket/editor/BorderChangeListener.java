@@ -1,0 +1,22 @@
+package com.valvaria.iticket.editor;
+
+import com.valvaria.iticket.bus.ColorChangeHolder;
+import com.valvaria.iticket.event.Bounds;
+import com.valvaria.iticket.view.BorderChangedListener;
+
+/**
+ * Stores the new bounds on the fragment before posting them, so ProduceImagePreviewPosition
+ * returns the same bounds afterward.
+ */
+class BorderChangeListener implements BorderChangedListener {
+    final FilterTextFragment fragment;
+
+    BorderChangeListener(FilterTextFragment filterTextFragment) {
+        this.fragment = filterTextFragment;
+    }
+
+    public void onBorderChanged(int left, int top, int right, int bottom) {
+        this.fragment.imagePosition = new Bounds(left, top, right, bottom);
+        ColorChangeHolder.getBus().c(this.fragment.imagePosition);
+    }
+}

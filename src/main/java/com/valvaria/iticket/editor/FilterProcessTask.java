@@ -1,0 +1,105 @@
+package com.valvaria.iticket.editor;
+
+import android.content.Intent;
+import android.graphics.Canvas;
+import android.os.AsyncTask;
+
+import com.valvaria.iticket.activity.UploadActivity;
+import com.valvaria.iticket.decoration.DecorationItem;
+import com.valvaria.iticket.dialog.AlertMessageDialog;
+import com.valvaria.iticket.event.LayerSettings;
+
+import java.util.List;
+
+/**
+ * Applies the filter, then the decorations, to one LayerSettings. An OutOfMemoryError returns the
+ * settings with bitmap null to mark failure.
+ */
+class FilterProcessTask extends AsyncTask<LayerSettings, Void, LayerSettings> {
+    final FilterTextFragment fragment;
+
+    FilterProcessTask(FilterTextFragment filterTextFragment) {
+        this.fragment = filterTextFragment;
+    }
+
+    protected LayerSettings processImage(LayerSettings... layerSettingsArr) {
+        if (layerSettingsArr[0].filter != null) {
+            try {
+                // The filtered bitmap replaces the input; a null filter keeps the input.
+                layerSettingsArr[0].bitmap = layerSettingsArr[0].filter.apply(layerSettingsArr[0].bitmap);
+            } catch (OutOfMemoryError e) {
+                layerSettingsArr[0].bitmap = null;
+                return layerSettingsArr[0];
+            }
+        }
+        // Decorations are drawn only when enabled is false and layers is non-null, which only the
+        // full-resolution run sets.
+        if (!(layerSettingsArr[0].enabled || layerSettingsArr[0].layers == null)) {
+            Canvas canvas = new Canvas(layerSettingsArr[0].bitmap);
+            try {
+                for (DecorationItem draw : (List<DecorationItem>) layerSettingsArr[0].layers) {
+                    draw.draw(canvas, layerSettingsArr[0].opacity);
+                }
+            } catch (OutOfMemoryError e2) {
+                layerSettingsArr[0].bitmap = null;
+                return layerSettingsArr[0];
+            }
+        }
+        return layerSettingsArr[0];
+    }
+
+    protected void handleResult(LayerSettings layerSettings) {
+        super.onPostExecute(layerSettings);
+        // On failure the message depends on blendFilter: EN or THAI text, and no dialog for any
+        // other value. Only success clears processing.
+        if (layerSettings.bitmap == null) {
+            if (this.fragment.progressDialog != null) {
+                this.fragment.progressDialog.dismiss();
+                switch (layerSettings.blendFilter) {
+                    case EN:
+                        AlertMessageDialog.newInstance("Sorry...", "Insufficient memory, please remove some Text.").a(this.fragment.i().f(), "dialog");
+                        break;
+                    case THAI:
+                        AlertMessageDialog.newInstance("ขออภัย...", "หน่วยความจำไม่เพียงพอ กรุณาลดจำนวนข้อความลง").a(this.fragment.i().f(), "dialog");
+                        break;
+                    default:
+                        break;
+                }
+            }
+        } else {
+            if (layerSettings.enabled) {
+                this.fragment.previewView.setImageBitmap(layerSettings.bitmap);
+                // Preview runs always have a filter here, because applyFilter never starts a task
+                // for NORMAL.
+                this.fragment.currentFilter = layerSettings.filter.getType();
+            } else {
+                // Stored before the upload screen starts, so producePhotoUpload can supply it.
+                this.fragment.uploadBitmap = layerSettings.bitmap;
+                this.fragment.progressDialog.dismiss();
+                this.fragment.a(new Intent(this.fragment.i(), UploadActivity.class));
+            }
+            layerSettings.filter = null;
+            this.fragment.processing = false;
+            System.gc();
+        }
+    }
+
+    @Override
+    protected LayerSettings doInBackground(LayerSettings... layerSettingsArr) {
+        return processImage(layerSettingsArr);
+    }
+
+    @Override
+    protected void onPostExecute(LayerSettings layerSettings) {
+        handleResult(layerSettings);
+    }
+
+    @Override
+    protected void onPreExecute() {
+        System.gc();
+        // Set on the UI thread before the background work starts, so applyFilter and reapplyFilter
+        // refuse new requests.
+        this.fragment.processing = true;
+        super.onPreExecute();
+    }
+}

@@ -1,0 +1,225 @@
+package com.valvaria.iticket.editor;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.b.b.k;
+import com.b.b.l;
+import com.valvaria.iticket.R;
+import com.valvaria.iticket.bus.ColorChangeHolder;
+import com.valvaria.iticket.event.BitmapHolder;
+import com.valvaria.iticket.event.Bounds;
+import com.valvaria.iticket.event.LayerSettings;
+import com.valvaria.iticket.event.PreviewHolder;
+import com.valvaria.iticket.event.ThumbnailHolder;
+import com.valvaria.iticket.event.FilterRef;
+import com.valvaria.iticket.effect.BaseFilter;
+import com.valvaria.iticket.effect.FilterType;
+import com.valvaria.iticket.effect.JiyaFilter;
+import com.valvaria.iticket.effect.SkyashFilter;
+import com.valvaria.iticket.effect.SurubuFilter;
+import com.valvaria.iticket.effect.TownFilter;
+import com.valvaria.iticket.effect.ZadaFilter;
+import com.valvaria.iticket.model.Language;
+import com.valvaria.iticket.view.ImageFrameView;
+
+/**
+ * Holds the preview and full-resolution bitmaps received from the bus and runs one
+ * FilterProcessTask at a time. currentFilter is what is on screen; pendingFilter is re-applied
+ * when the view is built again.
+ */
+public class FilterTextFragment extends Fragment {
+    private static String TAG = "FilterTextFragment";
+    Bounds imagePosition;
+    private Bitmap previewBitmap;
+    private Bitmap fullBitmap;
+    private FilterFragment filterFragment;
+    private FilterProcessTask task;
+    ProgressDialog progressDialog;
+    private Language language;
+    public TextEditorFragment filterEngine;
+    public ViewGroup container;
+    FilterType currentFilter = FilterType.NORMAL;
+    private FilterType pendingFilter = FilterType.NORMAL;
+    ImageFrameView previewView;
+    boolean processing = false;
+    Bitmap uploadBitmap;
+
+    /**
+     * Does nothing without a preview, when this filter is already shown, or while a task runs.
+     * NORMAL is shown at once; other filters change currentFilter only after the task succeeds.
+     */
+    private void applyFilter(FilterType normal) {
+        BaseFilter baseFilter = null;
+        if (previewBitmap != null && currentFilter != normal && !processing) {
+            // processing is false here, so any remaining task has already finished and its
+            // reference is just dropped.
+            if (task != null) {
+                task.cancel(true);
+                task = null;
+            }
+            System.gc();
+            switch (normal) {
+                case NORMAL:
+                    previewView.setImageBitmap(previewBitmap);
+                    currentFilter = FilterType.NORMAL;
+                    return;
+                case TOWN:
+                    baseFilter = new TownFilter(i());
+                    break;
+                case SURUBU:
+                    baseFilter = new SurubuFilter(i());
+                    break;
+                case SKYASH:
+                    baseFilter = new SkyashFilter(i());
+                    break;
+                case ZADA:
+                    baseFilter = new ZadaFilter(i());
+                    break;
+                case JIYA:
+                    baseFilter = new JiyaFilter(i());
+                    break;
+            }
+            task = new FilterProcessTask(this);
+            // enabled=true marks a preview run: scale 1.0, no decorations, and the result goes to
+            // previewView instead of the upload.
+            task.execute(new LayerSettings[]{new LayerSettings(previewBitmap, baseFilter, true, null, 1.0f, language)});
+        }
+    }
+
+    @k
+    public Bounds ProduceImagePreviewPosition() {
+        return this.imagePosition;
+    }
+
+    @Override
+    public View a(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        this.container = viewGroup;
+        View view = layoutInflater.inflate(R.layout.fragment_filtertext, viewGroup, false);
+        this.filterFragment = new FilterFragment();
+        l().a().b(R.id.flFilterTextContainer, this.filterFragment, "filter").a();
+        this.previewView = (ImageFrameView) view.findViewById(R.id.ivPhotoCropped);
+        this.previewView.setImageBitmap(this.previewBitmap);
+        this.previewView.setOnBorderChangedListener(new BorderChangeListener(this));
+        // Resetting to NORMAL lets the currentFilter != normal guard pass, so the saved filter
+        // runs again on the new preview. A NORMAL pendingFilter is stopped by that guard, and the
+        // plain preview set above stays.
+        this.currentFilter = FilterType.NORMAL;
+        applyFilter(this.pendingFilter);
+        return view;
+    }
+
+    /**
+     * Saves the shown filter so the next view creation restores it; r() calls this.
+     */
+    public void commitFilter() {
+        this.pendingFilter = this.currentFilter;
+    }
+
+    @Override
+    public void a(Activity activity) {
+        super.a(activity);
+        ColorChangeHolder.getBus().a(this);
+    }
+
+    /**
+     * Renders the full-resolution bitmap with the current filter and decorations for upload.
+     * previewX is a divisor, so a zero width starts nothing.
+     */
+    public void reapplyFilter() {
+        int previewX = this.filterEngine.getPreviewX();
+        if (previewX != 0 && !this.processing) {
+            if (this.task != null) {
+                this.task.cancel(true);
+                this.task = null;
+            }
+            this.task = new FilterProcessTask(this);
+            BaseFilter baseFilter = null;
+            // NORMAL leaves baseFilter null; the task then skips filtering and only draws
+            // decorations.
+            switch (this.currentFilter) {
+                case TOWN:
+                    baseFilter = new TownFilter(i());
+                    break;
+                case SURUBU:
+                    baseFilter = new SurubuFilter(i());
+                    break;
+                case SKYASH:
+                    baseFilter = new SkyashFilter(i());
+                    break;
+                case ZADA:
+                    baseFilter = new ZadaFilter(i());
+                    break;
+                case JIYA:
+                    baseFilter = new JiyaFilter(i());
+                    break;
+            }
+            LayerSettings[] layerSettingsArr = new LayerSettings[1];
+            // The fifth argument is full width over preview width, e.g. 2000 / 500 = 4.0. The task
+            // passes it to each decoration's draw.
+            layerSettingsArr[0] = new LayerSettings(this.fullBitmap, baseFilter, false, this.filterEngine.getDecorations(), ((float) this.fullBitmap.getWidth()) / ((float) previewX), this.language);
+            // Not cancelable; FilterProcessTask dismisses it when the result arrives.
+            this.progressDialog = ProgressDialog.show(i(), "Processing..", "Please wait...", true, false);
+            this.task.execute(layerSettingsArr);
+        }
+    }
+
+    @Override
+    public void c() {
+        // Unregisters from the bus and cancels any running task.
+        ColorChangeHolder.getBus().b(this);
+        if (this.task != null) {
+            this.task.cancel(true);
+            this.task = null;
+        }
+        super.c();
+    }
+
+    @l
+    public void getFilterTypeAndApply(FilterType normal) {
+        applyFilter(normal);
+    }
+
+    @l
+    public void getPhotoFullResolution(BitmapHolder bitmapHolder) {
+        this.fullBitmap = bitmapHolder.bitmap;
+    }
+
+    @l
+    public void getPhotoPreview(ThumbnailHolder thumbnailHolder) {
+        // A null thumbnail unregisters this fragment before the preview is cleared.
+        if (thumbnailHolder.bitmap == null) {
+            ColorChangeHolder.getBus().b(this);
+            k().c();
+        }
+        this.previewBitmap = thumbnailHolder.bitmap;
+    }
+
+    @k
+    public PreviewHolder producePhotoUpload() {
+        // Wraps uploadBitmap in a new holder on each call; the bitmap is null until a
+        // full-resolution render succeeds.
+        return new PreviewHolder(this.uploadBitmap);
+    }
+
+    @Override
+    public void r() {
+        commitFilter();
+        super.r();
+    }
+
+    @l
+    public void setLanguage(FilterRef filterRef) {
+        // Null events are ignored and the last language stays, which the task uses to pick its
+        // error dialog text.
+        if (filterRef != null) {
+            this.language = filterRef.filter;
+        }
+    }
+}

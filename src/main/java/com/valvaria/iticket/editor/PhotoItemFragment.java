@@ -1,0 +1,177 @@
+package com.valvaria.iticket.editor;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Typeface;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.b.b.l;
+import com.valvaria.iticket.R;
+import com.valvaria.iticket.bus.ColorChangeHolder;
+import com.valvaria.iticket.event.FilterRef;
+import com.valvaria.iticket.event.TaggedValue;
+import com.valvaria.iticket.model.Language;
+import com.valvaria.iticket.view.ImageFrameView;
+
+import java.io.File;
+
+public class PhotoItemFragment extends Fragment {
+
+    File file;
+    private String path;
+    private TextView codeView;
+
+    private int position;
+    private Language language;
+
+    /**
+     * The keys "path" and "pos" must match the keys that a(Bundle) reads back.
+     */
+    public static PhotoItemFragment newInstance(String p, int pos) {
+        Bundle bundle = new Bundle();
+        bundle.putString("path", p);
+        bundle.putInt("pos", pos);
+        PhotoItemFragment fragment = new PhotoItemFragment();
+        fragment.g(bundle);
+        return fragment;
+    }
+
+    /**
+     * The code is the file name with ".jpg" removed, so 1234.jpg shows as "PICTURE CODE 1234".
+     * replace removes every ".jpg" in the name, not only the suffix. A null language shows
+     * English, and any other language leaves the text as it is.
+     */
+    private void updateCodeText() {
+        if (language == null) {
+            codeView.setText("PICTURE CODE " + file.getName().replace(".jpg", ""));
+        } else {
+            switch (language) {
+                case EN:
+                    codeView.setText("PICTURE CODE " + file.getName().replace(".jpg", ""));
+                    break;
+                case THAI:
+                    codeView.setText("รหัสภาพ " + file.getName().replace(".jpg", ""));
+                    break;
+                default:
+                    break;
+            }
+        }
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        Log.e("PhotoItem", "onCreateView Item:" + position);
+
+        // path is assigned only in a(Bundle), and new File(null) throws NullPointerException.
+        file = new File(path);
+        ViewGroup view = (ViewGroup) inflater.inflate(R.layout.fragment_photolist_item, container, false);
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        // Decode at the file's own pixel size, with no density scaling. decodeFile returns null if
+        // the file is missing or cannot be decoded.
+        options.inScaled = false;
+        final Bitmap bitmap = BitmapFactory.decodeFile(file.getAbsolutePath(), options);
+
+        Typeface tb = Typeface.createFromAsset(i().getAssets(), "font/DB HelvethaicaMon X Bd It v3.2.ttf");
+        codeView = ((TextView) view.findViewById(R.id.tvPhotoCode));
+        codeView.setTypeface(tb);
+        // codeView must be assigned first. language may already be set if setLanguage ran before
+        // this view existed.
+        updateCodeText();
+
+        ImageFrameView v = ((ImageFrameView) view.findViewById(R.id.ivPhotoCropped));
+        v.setImageBitmap(bitmap);
+
+        view.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Bundle bundle = new Bundle();
+                bundle.putString("path", file.getAbsolutePath());
+                // Same ".jpg"-stripped code that codeView shows.
+                bundle.putString("code", file.getName().replace(".jpg", ""));
+                ColorChangeHolder.getInstance().post(new TaggedValue(1, bundle));
+            }
+        });
+        return view;
+    }
+
+    /**
+     * Null until onCreateView has run.
+     */
+    public File getFile() {
+        return file;
+    }
+
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        Log.e("PhotoItem", "onAttach Item:" + position);
+        // Paired with the unregister in c(), so each attach registers once.
+        ColorChangeHolder.getInstance().register(this);
+    }
+
+    @Override
+    public void a(Bundle savedInstanceState) {
+        super.a(savedInstanceState);
+        // Reads the keys that newInstance wrote.
+        path = h().getString("path");
+        position = h().getInt("pos");
+        Log.e("PhotoItem", "onCreate Item:" + position);
+    }
+
+    @Override
+    public void c() {
+        ColorChangeHolder.getInstance().unregister(this);
+        super.c();
+        Log.e("PhotoItem", "onDetach Item:" + position);
+    }
+
+    @Override
+    public void q() {
+        super.q();
+        Log.e("PhotoItem", "onResume Item:" + position);
+    }
+
+    @Override
+    public void r() {
+        super.r();
+        Log.e("PhotoItem", "onPause Item:" + position);
+    }
+
+    @Override
+    public void s() {
+        super.s();
+        Log.e("PhotoItem", "onDestroy Item:" + position);
+    }
+
+    @l
+    public void setLanguage(FilterRef tabState) {
+        if (tabState != null) {
+            language = tabState.filter;
+            if (codeView != null) {
+                switch (tabState.filter) {
+                    case EN:
+                        codeView.setText(codeView.getText().toString().replace("รหัสภาพ", "PICTURE CODE"));
+                        break;
+                    case THAI:
+                        codeView.setText(codeView.getText().toString().replace("PICTURE CODE", "รหัสภาพ"));
+                        break;
+                    default:
+                        break;
+                }
+            }
+        }
+    }
+
+    @Override
+    public String toString() {
+        // Requires onCreateView to have run, because file stays null before that.
+        return file.getAbsolutePath() + " #" + position;
+    }
+}

@@ -1,0 +1,90 @@
+package com.valvaria.iticket.editor;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Point;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.util.Log;
+import android.view.Display;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+
+import com.valvaria.iticket.R;
+import com.valvaria.iticket.bus.ColorChangeHolder;
+import com.valvaria.iticket.event.FileListHolder;
+
+import java.io.File;
+
+/**
+ * Pager over photo files received from the bus. Files may arrive before or after the view exists.
+ */
+public class PhotoListFragment extends Fragment {
+	
+	File[] files;
+	
+	ViewPager viewPager;
+	PhotoPagerAdapter adapter;
+	
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		
+		WindowManager wm = (WindowManager) i().getSystemService(Context.WINDOW_SERVICE);
+    	Display display = wm.getDefaultDisplay();
+    	Point size = new Point();
+    	display.getSize(size);
+
+		View rootView = inflater.inflate(R.layout.fragment_photolist, container, false);
+			
+		 adapter = new PhotoPagerAdapter(this, l());
+		 // Applies files that arrived before the view was created.
+		 if (files!=null)
+			 adapter.setFiles(files);
+		 viewPager = ( ViewPager ) rootView.findViewById( R.id.viewPager );
+         viewPager.setAdapter( adapter );
+		
+		return rootView;
+	}
+	
+	@Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        ColorChangeHolder.getListener().a(this);
+        
+
+    }
+    
+    @Override
+    public void a(Bundle savedInstanceState) {
+        super.a(savedInstanceState);
+    }
+	
+	// unregisters from the bus
+	@Override
+	public void c() {
+		ColorChangeHolder.getListener().b(this);
+		super.c();
+	}
+	
+	@com.b.b.l
+	public void updateData(FileListHolder mFilesHolder) {
+		// mFilesHolder.files must not be null; its length is read first.
+		Log.e("photolist", "Subscribe updateData : " + mFilesHolder.files.length);
+		this.files = mFilesHolder.files;
+		
+		// Once the view exists, a new adapter replaces the old one and the page index is restored.
+		// With fewer files than before, ViewPager clamps the index to the last page.
+		if (adapter!=null){
+			adapter = new PhotoPagerAdapter(this, l());
+			adapter.setFiles(files);
+			int currentPos = viewPager.getCurrentItem();
+			viewPager.setAdapter( adapter );
+			viewPager.setCurrentItem(currentPos);
+		}
+	}
+	
+}

@@ -1,0 +1,24 @@
+package com.valvaria.iticket.editor;
+
+import android.view.View;
+
+class RotatePrevListener implements View.OnClickListener {
+    final CropFragment editor;
+
+    RotatePrevListener(CropFragment editor) {
+        this.editor = editor;
+    }
+
+    @Override
+    public void onClick(View v) {
+        editor.orientation = 0;
+        editor.cropView.setInitZoom(false);
+        // A flipped image turns the other way, so the step direction is swapped
+        if (editor.cropView.isFlipped()) {
+            editor.rotationIndex = (CropFragment.ROTATIONS.length + editor.rotationIndex - 1) % CropFragment.ROTATIONS.length;
+        } else {
+            editor.rotationIndex = (editor.rotationIndex + 1) % CropFragment.ROTATIONS.length;
+        }
+        editor.cropView.setRotation(CropFragment.ROTATIONS[editor.rotationIndex]);
+    }
+}

@@ -1,0 +1,10 @@
+package com.valvaria.iticket.editor;
+
+/**
+ * Receives View.VISIBLE on attach and View.GONE from the tutorial's c().
+ */
+public interface TutorialVisibilityListener {
+
+    public void onVisibilityChanged(int visibility);
+
+}

@@ -1,0 +1,67 @@
+package com.valvaria.iticket.editor;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.Log;
+
+import com.b.a.ak;
+import com.b.a.ap;
+import com.b.a.k;
+import com.valvaria.iticket.activity.MainActivity;
+import com.valvaria.iticket.bus.IoUtils;
+
+import java.io.File;
+import java.io.IOException;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+class UploadCallback implements k {
+    final PhotoUploadFragment fragment;
+    final String path;
+
+    UploadCallback(PhotoUploadFragment fragment, String path) {
+        this.fragment = fragment;
+        this.path = path;
+    }
+
+    @Override
+    public void a(ak request, IOException e) {
+        Log.e("tester", e.toString() + "\n" + request.toString());
+        fragment.getActivity().runOnUiThread(new ShowErrorRunnable(this));
+    }
+
+    @Override
+    public void a(ap response) throws IOException {
+        if (response.d()) {
+            String s = response.g().e();
+            Log.d("tester", s);
+
+            String code = "";
+            String photoPath = "";
+            try {
+                JSONObject json = new JSONObject(s);
+                code = json.getString("code");
+                File photoDir = new File(fragment.getActivity().getFilesDir(), "photo");
+                File photoFile = new File(photoDir, code + ".jpg");
+                if (photoFile.getCanonicalPath().startsWith(photoDir.getCanonicalPath() + File.separator)) {
+                    photoPath = fragment.getActivity().getFilesDir() + "/photo/" + code + ".jpg";
+                    IoUtils.copyFile(path, photoPath);
+                }
+            } catch (JSONException e) {
+                // Nothing to do
+            }
+
+            fragment.getActivity().runOnUiThread(new UploadSuccessRunnable(this));
+
+            Bundle b = new Bundle();
+            b.putString("path", photoPath);
+            b.putString("code", code);
+            Intent intent = new Intent(fragment.getActivity(), MainActivity.class);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+            intent.putExtra("mode", 1);
+            intent.putExtra("bundle", b);
+            fragment.startActivity(intent);
+        }
+    }
+}

@@ -1,0 +1,11 @@
+package com.valvaria.iticket.model;
+
+/**
+ * Declaration order fixes ordinal() and values() order, so reordering changes both.
+ */
+public enum Language
+{
+	EN,
+	THAI,
+	;
+}

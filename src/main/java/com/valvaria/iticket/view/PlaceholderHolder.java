@@ -1,0 +1,8 @@
+package com.valvaria.iticket.view;
+
+/**
+ * Declares no members.
+ */
+class PlaceholderHolder {
+
+}
