@@ -20,6 +20,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.squareup.otto.Produce;
+import com.squareup.otto.Subscribe;
 import com.valvaria.iticket.ITicketApplication;
 import com.valvaria.iticket.R;
 import com.valvaria.iticket.bus.ColorChangeHolder;
@@ -49,7 +51,7 @@ import java.util.Locale;
  * Entry screen: camera and gallery pick, language toggle, saved photo list and tutorial. It
  * registers with the ColorChangeHolder listener in onCreate and unregisters in onDestroy.
  */
-public class MainActivity extends android.support.v4.app.p {
+public class MainActivity extends android.support.v4.app.FragmentActivity {
 
 	private final String logTag = "MainActivity";
 
@@ -92,7 +94,7 @@ public class MainActivity extends android.support.v4.app.p {
 				startActivity(intent);
 				break;
 			case 2:
-				f().a().b(R.id.container, photoListFragment).b();
+				getSupportFragmentManager().beginTransaction().replace(R.id.container, photoListFragment).commitAllowingStateLoss();
 				break;
 			case 3:
 				showPhotoList();
@@ -155,7 +157,7 @@ public class MainActivity extends android.support.v4.app.p {
 	 * The language is stored by ordinal, so reordering Language changes the meaning of stored
 	 * values. Prefs are written only on a change, but the FilterRef event is posted every time.
 	 */
-	private void applyLanguage(Language lang) {
+	void applyLanguage(Language lang) {
 		if (lang != language) {
 			prefs.edit().putInt("currentLanguage", lang.ordinal()).apply();
 		}
@@ -180,7 +182,7 @@ public class MainActivity extends android.support.v4.app.p {
 			default:
 				break;
 		}
-		ColorChangeHolder.getListener().c(new FilterRef(language));
+		ColorChangeHolder.getListener().post(new FilterRef(language));
 	}
 
 	/**
@@ -231,10 +233,10 @@ public class MainActivity extends android.support.v4.app.p {
 		} catch (OutOfMemoryError ex) {
 			switch (language) {
 				case EN:
-					AlertMessageDialog.newInstance("Sorry...", "The image is too large.").a(f(), "dialog");
+					AlertMessageDialog.newInstance("Sorry...", "The image is too large.").show(getSupportFragmentManager(), "dialog");
 					break;
 				case THAI:
-					AlertMessageDialog.newInstance("ขออภัย...", "รูปที่ท่านเลือกขนาดใหญ่เกินไป").a(f(), "dialog");
+					AlertMessageDialog.newInstance("ขออภัย...", "รูปที่ท่านเลือกขนาดใหญ่เกินไป").show(getSupportFragmentManager(), "dialog");
 					break;
 				default:
 					break;
@@ -252,26 +254,26 @@ public class MainActivity extends android.support.v4.app.p {
 	 * enter animation is 0, meaning none. The "tutorial" back-stack entry lets back return to the
 	 * previous fragment.
 	 */
-	private void showTutorial(boolean animateFromBelow) {
+	void showTutorial(boolean animateFromBelow) {
 		if (tutorialFragment == null) {
 			tutorialFragment = new TutorialFragment();
 		}
 		tutorialFragment.setListener(new VisibilityChangeListener(this));
 		if (animateFromBelow) {
-			f()
-					.a()
-					.a(0, R.anim.scale_zoom_center_out, R.anim.scale_zoom_center_in,
+			getSupportFragmentManager()
+					.beginTransaction()
+					.setCustomAnimations(0, R.anim.scale_zoom_center_out, R.anim.scale_zoom_center_in,
 							R.anim.fade_out)
-					.b(R.id.container, tutorialFragment).a("tutorial")
-					.a();
+					.replace(R.id.container, tutorialFragment).addToBackStack("tutorial")
+					.commit();
 		} else {
 
-			f()
-					.a()
-					.a(R.anim.fade_in, R.anim.scale_zoom_center_out, R.anim.scale_zoom_center_in,
+			getSupportFragmentManager()
+					.beginTransaction()
+					.setCustomAnimations(R.anim.fade_in, R.anim.scale_zoom_center_out, R.anim.scale_zoom_center_in,
 							R.anim.fade_out)
-					.b(R.id.container, tutorialFragment).a("tutorial")
-					.a();
+					.replace(R.id.container, tutorialFragment).addToBackStack("tutorial")
+					.commit();
 		}
 	}
 
@@ -297,22 +299,22 @@ public class MainActivity extends android.support.v4.app.p {
 		File[] files = photoFolder.listFiles();
 		if (files != null && files.length > 0) {
 			Arrays.sort(files, new FileDateComparator(this));
-			f().a().a(
+			getSupportFragmentManager().beginTransaction().setCustomAnimations(
 				R.anim.scale_zoom_center_in,
 				R.anim.scale_zoom_center_out,
 				R.anim.scale_zoom_center_in,
 				R.anim.scale_zoom_center_out
-			).b(R.id.container, photoListFragment).b();
+			).replace(R.id.container, photoListFragment).commitAllowingStateLoss();
 			// Cached so that producePhotoList hands the same list to later subscribers.
 			photoFiles = files;
-			ColorChangeHolder.getListener().c(new FileListHolder(files));
+			ColorChangeHolder.getListener().post(new FileListHolder(files));
 		} else {
-			f().a().a(
+			getSupportFragmentManager().beginTransaction().setCustomAnimations(
 				R.anim.scale_zoom_center_in,
 				R.anim.scale_zoom_center_out,
 				R.anim.scale_zoom_center_in,
 				R.anim.scale_zoom_center_out
-			).b(R.id.container, new InstructionFragment()).b();
+			).replace(R.id.container, new InstructionFragment()).commitAllowingStateLoss();
 		}
 
 
@@ -435,7 +437,7 @@ public class MainActivity extends android.support.v4.app.p {
 		setContentView(R.layout.activity_main);
 		Log.e("applog", "onCreate MainActivity");
 
-		ColorChangeHolder.getListener().a(this);
+		ColorChangeHolder.getListener().register(this);
 
 		prefs = getPreferences(MODE_PRIVATE);
 		// The default index is 1 for a th_TH locale, otherwise 0. The stored value must be a valid
@@ -495,7 +497,7 @@ public class MainActivity extends android.support.v4.app.p {
 	}
 
 	protected void onDestroy() {
-		ColorChangeHolder.getListener().b(this);
+		ColorChangeHolder.getListener().unregister(this);
 		super.onDestroy();
 		Log.e("applog", "onDestroy MainActivity");
 	}
@@ -547,7 +549,7 @@ public class MainActivity extends android.support.v4.app.p {
 	 * Supplies the current language to subscribers. It falls back to EN only when no language has
 	 * been set yet.
 	 */
-	@com.b.b.k
+	@Produce
 	public FilterRef ProduceLanguage() {
 
 		if (language == null) {
@@ -589,13 +591,13 @@ public class MainActivity extends android.support.v4.app.p {
 	}
 
 
-	@com.b.b.l
+	@Subscribe
 	public void getFragmentStateEvent(TaggedValue event) {
 
 		handleMode(event.key, event.payload);
 	}
 
-	@com.b.b.k
+	@Produce
 	public FileListHolder producePhotoList() {
 		if (photoFiles == null) {
 			// An empty array rather than null, so subscribers get a list before the first
@@ -605,7 +607,7 @@ public class MainActivity extends android.support.v4.app.p {
 		return new FileListHolder(photoFiles);
 	}
 
-	@com.b.b.k
+	@Produce
 	public BitmapCountHolder producePhotoOriginal() {
 		Log.d(logTag, "produce photoOriginal");
 		// The bitmap may be null, and orientation stays at its last value, until a photo has been

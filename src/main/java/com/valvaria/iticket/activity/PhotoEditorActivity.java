@@ -8,6 +8,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.squareup.otto.Subscribe;
 import com.valvaria.iticket.ITicketApplication;
 import com.valvaria.iticket.R;
 import com.valvaria.iticket.bus.ColorChangeHolder;
@@ -23,7 +24,7 @@ import com.valvaria.iticket.model.Language;
  * ButtonConfig events, and labels follow FilterRef events. It registers in onCreate and
  * unregisters in onDestroy.
  */
-public class PhotoEditorActivity extends android.support.v7.app.e {
+public class PhotoEditorActivity extends android.support.v7.app.AppCompatActivity {
     private final String logTag = "PhotoEditorActivity";
 
     public CropFragment cropFragment;
@@ -118,7 +119,7 @@ public class PhotoEditorActivity extends android.support.v7.app.e {
         }
     }
 
-    @com.b.b.l
+    @Subscribe
     public void ChangeToolbar(ButtonConfig c) {
         // Fields map by position, not by name. The left label uses c.height and c.rightListener,
         // the right button c.width and c.centerListener, and the right label c.padding and
@@ -144,8 +145,8 @@ public class PhotoEditorActivity extends android.support.v7.app.e {
 
     @Override
     public void onBackPressed() {
-        if (editFragment != null && editFragment.l().d() > 0) {
-            editFragment.l().c();
+        if (editFragment != null && editFragment.getChildFragmentManager().getBackStackEntryCount() > 0) {
+            editFragment.getChildFragmentManager().popBackStack();
         } else {
             super.onBackPressed();
         }
@@ -161,7 +162,7 @@ public class PhotoEditorActivity extends android.support.v7.app.e {
 
         setContentView(R.layout.activity_photo_editor);
 
-        ColorChangeHolder.getListener().a(this);
+        ColorChangeHolder.getListener().register(this);
 
         titleText = (TextView) findViewById(R.id.tvTitle);
         toolbarLeftButton = (ImageView) findViewById(R.id.ivToolbarLeft);
@@ -180,12 +181,12 @@ public class PhotoEditorActivity extends android.support.v7.app.e {
         cropFragment = new CropFragment();
 
         // Crop is the first tool. The "crop" tag lets the fragment be looked up later.
-        f().a().a(R.id.container, cropFragment, "crop").a();
+        getSupportFragmentManager().beginTransaction().add(R.id.container, cropFragment, "crop").commit();
     }
 
 
     protected void onDestroy() {
-        ColorChangeHolder.getListener().b(this);
+        ColorChangeHolder.getListener().unregister(this);
         super.onDestroy();
         Log.e("applog", "onDestroy PhotoEditorActivity");
     }
@@ -203,7 +204,7 @@ public class PhotoEditorActivity extends android.support.v7.app.e {
 
     }
 
-    @com.b.b.l
+    @Subscribe
     public void setLanguage(FilterRef filter) {
         // A null event is ignored, so the last language is kept.
         if (filter != null) {

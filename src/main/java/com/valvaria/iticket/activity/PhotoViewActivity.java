@@ -10,6 +10,7 @@ import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
+import com.squareup.otto.Subscribe;
 import com.valvaria.iticket.R;
 import com.valvaria.iticket.bus.ColorChangeHolder;
 import com.valvaria.iticket.editor.PhotoCardBackFragment;
@@ -89,7 +90,7 @@ public class PhotoViewActivity extends Activity implements FragmentManager.OnBac
      * Schedules an automatic flip after holder.value milliseconds, unless the card has already
      * been flipped to the back once.
      */
-    @com.b.b.l
+    @Subscribe
     public void FlipCardDelay(IntHolder holder) {
         if (!flipDone)
             handler.postDelayed(flipRunnable, holder.value);
@@ -109,7 +110,7 @@ public class PhotoViewActivity extends Activity implements FragmentManager.OnBac
         setFullScreen();
 
         // Register with the event bus
-        final ColorChangeHolder singleton = ColorChangeHolder.getListener();
+        final com.squareup.otto.Bus singleton = ColorChangeHolder.getListener();
         // Registered before the views exist and unregistered in onDestroy, so events can arrive
         // during setup.
         singleton.register(this);
@@ -143,7 +144,7 @@ public class PhotoViewActivity extends Activity implements FragmentManager.OnBac
     protected void onDestroy() {
         // Drops a pending auto-flip so it cannot run after destruction.
         handler.removeCallbacks(flipRunnable);
-        final ColorChangeHolder singleton = ColorChangeHolder.getListener();
+        final com.squareup.otto.Bus singleton = ColorChangeHolder.getListener();
         singleton.unregister(this);
         super.onDestroy();
     }
@@ -151,7 +152,7 @@ public class PhotoViewActivity extends Activity implements FragmentManager.OnBac
     /**
      * Keeps the last non-null language; a null event leaves it unchanged.
      */
-    @com.b.b.l
+    @Subscribe
     public void setLanguage(FilterRef filter) {
         if (filter!=null)
             language = filter.filter;

@@ -13,7 +13,7 @@ import com.valvaria.iticket.editor.PhotoUploadFragment;
 /**
  * Full-screen activity registered on the ColorChangeHolder bus from onCreate to onDestroy.
  */
-public class UploadActivity extends android.support.v4.app.p {
+public class UploadActivity extends android.support.v4.app.FragmentActivity {
     private final String tag = "UploadActivity";
 
     /**
@@ -42,10 +42,10 @@ public class UploadActivity extends android.support.v4.app.p {
         setContentView(R.layout.activity_upload);
 
         // Registered after setContentView; unregistered in onDestroy before super.
-        final ColorChangeHolder singleton = ColorChangeHolder.getListener();
+        final com.squareup.otto.Bus singleton = ColorChangeHolder.getListener();
         singleton.register(this);
 
-        f().a().b(R.id.container, new PhotoUploadFragment()).a();
+        getSupportFragmentManager().beginTransaction().replace(R.id.container, new PhotoUploadFragment()).commit();
     }
 
     @Override

@@ -1,15 +1,15 @@
 package com.valvaria.iticket.bus;
 
-import com.b.b.b;
-import com.b.b.m;
+import com.squareup.otto.Bus;
+import com.squareup.otto.ThreadEnforcer;
 
 public class ColorChangeHolder {
-    private static final b listener = new b(m.b);
+    private static final Bus listener = new Bus(ThreadEnforcer.MAIN);
 
     /**
      * Every caller gets the same instance, created once when the class loads.
      */
-    public static b getListener() {
+    public static Bus getListener() {
         return listener;
     }
 }

@@ -11,6 +11,7 @@ public class MatrixGestureHandler {
 
     private float maxScale = 2;
     private float minScale = .5f;
+    private float minSize;
     Matrix matrix;
     int mode = 0;
 
@@ -46,6 +47,19 @@ public class MatrixGestureHandler {
     }
     public void setMaxScale(float scale){
         this.maxScale = scale;
+    }
+    public void setMinSize(float size){
+        this.minSize = size;
+    }
+    public void setScale(float scale){
+        matrix.setScale(scale, scale);
+        notifyChanged();
+    }
+    public void setPosition(float x, float y){
+        float[] values = new float[9];
+        matrix.getValues(values);
+        matrix.postTranslate(x - values[Matrix.MTRANS_X], y - values[Matrix.MTRANS_Y]);
+        notifyChanged();
     }
     public void translate(float x, float y){
         matrix.postTranslate(x, y);

@@ -17,7 +17,7 @@ class ConfirmClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        ((PhotoEditorActivity) fragment.i()).editFragment.confirmText();
+        ((PhotoEditorActivity) fragment.getActivity()).editFragment.reapplyFilter();
     }
 
 }

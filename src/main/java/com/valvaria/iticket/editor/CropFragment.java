@@ -10,6 +10,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import com.squareup.otto.Produce;
+import com.squareup.otto.Subscribe;
 import com.valvaria.iticket.R;
 import com.valvaria.iticket.bus.ColorChangeHolder;
 import com.valvaria.iticket.dialog.AlertMessageDialog;
@@ -66,7 +68,7 @@ public class CropFragment extends Fragment {
 	/**
 	 * Null or already recycled bitmaps are left alone.
 	 */
-	private void recycleBitmap(Bitmap bitmap){
+	void recycleBitmap(Bitmap bitmap){
 		if (bitmap!=null){
 			if (!bitmap.isRecycled())
 				bitmap.recycle();
@@ -98,10 +100,10 @@ public class CropFragment extends Fragment {
 			}catch (OutOfMemoryError ex) {
 				switch (language) {
 				case EN:
-					AlertMessageDialog.newInstance("Sorry...","The image is too large.").a(i().f(), "dialog");
+					AlertMessageDialog.newInstance("Sorry...","The image is too large.").show(getActivity().getSupportFragmentManager(), "dialog");
 					break;
 				case THAI:
-					AlertMessageDialog.newInstance("ขออภัย...", "รูปที่ท่านเลือกขนาดใหญ่เกินไป").a(i().f(), "dialog");
+					AlertMessageDialog.newInstance("ขออภัย...", "รูปที่ท่านเลือกขนาดใหญ่เกินไป").show(getActivity().getSupportFragmentManager(), "dialog");
 					break;
 				}
 				return false;
@@ -109,10 +111,10 @@ public class CropFragment extends Fragment {
 		}else{
 			switch (language) {
 			case EN:
-				AlertMessageDialog.newInstance("Sorry...","The image is too large.").a(i().f(), "dialog");
+				AlertMessageDialog.newInstance("Sorry...","The image is too large.").show(getActivity().getSupportFragmentManager(), "dialog");
 				break;
 			case THAI:
-				AlertMessageDialog.newInstance("ขออภัย...", "รูปที่ท่านเลือกขนาดใหญ่เกินไป").a(i().f(), "dialog");
+				AlertMessageDialog.newInstance("ขออภัย...", "รูปที่ท่านเลือกขนาดใหญ่เกินไป").show(getActivity().getSupportFragmentManager(), "dialog");
 				break;
 			}
 		}
@@ -132,7 +134,7 @@ public class CropFragment extends Fragment {
 		recycleBitmap(previewBitmap);
 		
 		ButtonConfig config = new ButtonConfig(EditTool.CROP, View.VISIBLE, View.GONE, View.VISIBLE, View.VISIBLE, View.GONE, null, new FilterTextClickListener(this), new EditorCloseListener(this), null);	
-		ColorChangeHolder.getListener().c(config);
+		ColorChangeHolder.getListener().post(config);
 		
 		View rootView = inflater.inflate(R.layout.fragment_crop, container, false);
 		
@@ -196,13 +198,13 @@ public class CropFragment extends Fragment {
 	}
 
 	/**
-	 * Registers on the bus. subscribed records this so c() and getPhotoOriginal do not unregister
+	 * Registers on the bus. subscribed records this so onDetach() and getPhotoOriginal do not unregister
 	 * twice.
 	 */
 	@Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        ColorChangeHolder.getListener().a(this);
+        ColorChangeHolder.getListener().register(this);
         subscribed = true;
         
 
@@ -210,22 +212,22 @@ public class CropFragment extends Fragment {
 	
 	// unregisters from the bus if still registered
 	@Override
-	public void c() {
+	public void onDetach() {
 		if (subscribed){
-			ColorChangeHolder.getListener().b(this);
+			ColorChangeHolder.getListener().unregister(this);
 			subscribed = false;
 		}
-		super.c();
+		super.onDetach();
 	}
 	
-	@com.b.b.l
+	@Subscribe
 	public void getPhotoOriginal(BitmapCountHolder mBitmapCountHolder){
-		// A null bitmap unregisters this fragment and calls k().c(). The fields below are still
+		// A null bitmap unregisters this fragment and calls getFragmentManager().popBackStack(). The fields below are still
 		// assigned, so photoBitmap becomes null.
 		if (mBitmapCountHolder.bitmap==null){
-			ColorChangeHolder.getListener().b(this);
+			ColorChangeHolder.getListener().unregister(this);
 			subscribed = false;
-			k().c();
+			getFragmentManager().popBackStack();
 		}
 			// The holder's count is read as the orientation that onCreateView maps to a rotation.
 			photoBitmap = mBitmapCountHolder.bitmap;
@@ -236,14 +238,14 @@ public class CropFragment extends Fragment {
     // Producer //
     //////////////
     
-    @com.b.b.k
+    @Produce
     public BitmapHolder producePhotoFullResolution(){
     	// Null until prepareCrop has produced a crop.
     	Log.d(TAG, "produce PhotoFullResolution");
     	return new BitmapHolder(croppedBitmap);
     }
 
-    @com.b.b.k
+    @Produce
     public ThumbnailHolder producePhotoPreviewResolution(){
     	// Supplies the half-size preview made in prepareCrop.
     	Log.d(TAG, "produce PhotoFullResolution");
@@ -254,7 +256,7 @@ public class CropFragment extends Fragment {
     // SUBSSCRIBETO //
     //////////////////
     
-    @com.b.b.l
+    @Subscribe
     public void setLanguage(FilterRef mFilterRef) {
     	// A null event is ignored and the current language is kept.
     	if (mFilterRef != null) 

@@ -16,7 +16,7 @@ class DecorationDialogCallback implements PairCallback {
      */
     @Override
     public void accept(String title, String description) {
-        AlertMessageDialog.newInstance(title, description).a(fragment.l(), "dialog");
+        AlertMessageDialog.newInstance(title, description).show(fragment.getChildFragmentManager(), "dialog");
     }
 
 }

@@ -11,6 +11,6 @@ class EditorActionListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        editor.cropView.crop();
+        editor.cropView.toggleFlip();
     }
 }

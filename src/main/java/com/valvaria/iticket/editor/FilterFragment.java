@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.b.b.l;
+import com.squareup.otto.Subscribe;
 import com.valvaria.iticket.ITicketApplication;
 import com.valvaria.iticket.R;
 import com.valvaria.iticket.model.EditTool;
@@ -45,7 +45,7 @@ public class FilterFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         ButtonConfig config = new ButtonConfig(EditTool.FILTER, 0, 0, 0, View.GONE, View.GONE, new CloseFilterListener(this), new OpenTextListener(this), null, null);
-        ColorChangeHolder.getListener().c(config);
+        ColorChangeHolder.getListener().post(config);
 
         View view = inflater.inflate(R.layout.fragment_filter, container, false);
 
@@ -92,16 +92,16 @@ public class FilterFragment extends Fragment {
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        ColorChangeHolder.getListener().a(this);
+        ColorChangeHolder.getListener().register(this);
     }
 
     @Override
     public void onDetach() {
-        ColorChangeHolder.getListener().b(this);
+        ColorChangeHolder.getListener().unregister(this);
         super.onDetach();
     }
 
-    @l
+    @Subscribe
     public void setLanguage(FilterRef ref) {
         if (ref != null) {
             language = ref.filter;

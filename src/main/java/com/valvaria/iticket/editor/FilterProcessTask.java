@@ -57,10 +57,10 @@ class FilterProcessTask extends AsyncTask<LayerSettings, Void, LayerSettings> {
                 this.fragment.progressDialog.dismiss();
                 switch (layerSettings.blendFilter) {
                     case EN:
-                        AlertMessageDialog.newInstance("Sorry...", "Insufficient memory, please remove some Text.").a(this.fragment.i().f(), "dialog");
+                        AlertMessageDialog.newInstance("Sorry...", "Insufficient memory, please remove some Text.").show(this.fragment.getActivity().getSupportFragmentManager(), "dialog");
                         break;
                     case THAI:
-                        AlertMessageDialog.newInstance("ขออภัย...", "หน่วยความจำไม่เพียงพอ กรุณาลดจำนวนข้อความลง").a(this.fragment.i().f(), "dialog");
+                        AlertMessageDialog.newInstance("ขออภัย...", "หน่วยความจำไม่เพียงพอ กรุณาลดจำนวนข้อความลง").show(this.fragment.getActivity().getSupportFragmentManager(), "dialog");
                         break;
                     default:
                         break;
@@ -76,7 +76,7 @@ class FilterProcessTask extends AsyncTask<LayerSettings, Void, LayerSettings> {
                 // Stored before the upload screen starts, so producePhotoUpload can supply it.
                 this.fragment.uploadBitmap = layerSettings.bitmap;
                 this.fragment.progressDialog.dismiss();
-                this.fragment.a(new Intent(this.fragment.i(), UploadActivity.class));
+                this.fragment.startActivity(new Intent(this.fragment.getActivity(), UploadActivity.class));
             }
             layerSettings.filter = null;
             this.fragment.processing = false;

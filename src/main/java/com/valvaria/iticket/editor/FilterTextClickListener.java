@@ -15,7 +15,7 @@ class FilterTextClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        PhotoEditorActivity activity = (PhotoEditorActivity) fragment.i();
+        PhotoEditorActivity activity = (PhotoEditorActivity) fragment.getActivity();
         // Nothing happens unless prepareCrop returns true.
         if (fragment.prepareCrop()) {
             // The edit fragment is created only once and then reused, so its state survives
@@ -23,8 +23,8 @@ class FilterTextClickListener implements View.OnClickListener {
             if (activity.editFragment == null) {
                 activity.editFragment = new FilterTextFragment();
             }
-            activity.f().a().a(R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left, R.anim.exit_to_right)
-                    .b(R.id.container, activity.editFragment, "filterText").a("filterText").a();
+            activity.getSupportFragmentManager().beginTransaction().setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left, R.anim.exit_to_right)
+                    .replace(R.id.container, activity.editFragment, "filterText").addToBackStack("filterText").commit();
         }
     }
 

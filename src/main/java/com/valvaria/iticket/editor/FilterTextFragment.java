@@ -9,8 +9,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.b.b.k;
-import com.b.b.l;
+import com.squareup.otto.Produce;
+import com.squareup.otto.Subscribe;
 import com.valvaria.iticket.R;
 import com.valvaria.iticket.bus.ColorChangeHolder;
 import com.valvaria.iticket.event.BitmapHolder;
@@ -71,19 +71,19 @@ public class FilterTextFragment extends Fragment {
                     currentFilter = FilterType.NORMAL;
                     return;
                 case TOWN:
-                    baseFilter = new TownFilter(i());
+                    baseFilter = new TownFilter(getActivity());
                     break;
                 case SURUBU:
-                    baseFilter = new SurubuFilter(i());
+                    baseFilter = new SurubuFilter(getActivity());
                     break;
                 case SKYASH:
-                    baseFilter = new SkyashFilter(i());
+                    baseFilter = new SkyashFilter(getActivity());
                     break;
                 case ZADA:
-                    baseFilter = new ZadaFilter(i());
+                    baseFilter = new ZadaFilter(getActivity());
                     break;
                 case JIYA:
-                    baseFilter = new JiyaFilter(i());
+                    baseFilter = new JiyaFilter(getActivity());
                     break;
             }
             task = new FilterProcessTask(this);
@@ -93,17 +93,17 @@ public class FilterTextFragment extends Fragment {
         }
     }
 
-    @k
+    @Produce
     public Bounds ProduceImagePreviewPosition() {
         return this.imagePosition;
     }
 
     @Override
-    public View a(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         this.container = viewGroup;
         View view = layoutInflater.inflate(R.layout.fragment_filtertext, viewGroup, false);
         this.filterFragment = new FilterFragment();
-        l().a().b(R.id.flFilterTextContainer, this.filterFragment, "filter").a();
+        getChildFragmentManager().beginTransaction().replace(R.id.flFilterTextContainer, this.filterFragment, "filter").commit();
         this.previewView = (ImageFrameView) view.findViewById(R.id.ivPhotoCropped);
         this.previewView.setImageBitmap(this.previewBitmap);
         this.previewView.setOnBorderChangedListener(new BorderChangeListener(this));
@@ -116,16 +116,24 @@ public class FilterTextFragment extends Fragment {
     }
 
     /**
-     * Saves the shown filter so the next view creation restores it; r() calls this.
+     * Saves the shown filter so the next view creation restores it; onPause() calls this.
      */
     public void commitFilter() {
         this.pendingFilter = this.currentFilter;
     }
 
+    /**
+     * Clears the processing guard as the filter step is left. The chosen filter and the texts are
+     * kept; FilterProcessTask clears the guard only on success.
+     */
+    public void resetEditors() {
+        this.processing = false;
+    }
+
     @Override
-    public void a(Activity activity) {
-        super.a(activity);
-        ColorChangeHolder.getBus().a(this);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        ColorChangeHolder.getListener().register(this);
     }
 
     /**
@@ -145,19 +153,19 @@ public class FilterTextFragment extends Fragment {
             // decorations.
             switch (this.currentFilter) {
                 case TOWN:
-                    baseFilter = new TownFilter(i());
+                    baseFilter = new TownFilter(getActivity());
                     break;
                 case SURUBU:
-                    baseFilter = new SurubuFilter(i());
+                    baseFilter = new SurubuFilter(getActivity());
                     break;
                 case SKYASH:
-                    baseFilter = new SkyashFilter(i());
+                    baseFilter = new SkyashFilter(getActivity());
                     break;
                 case ZADA:
-                    baseFilter = new ZadaFilter(i());
+                    baseFilter = new ZadaFilter(getActivity());
                     break;
                 case JIYA:
-                    baseFilter = new JiyaFilter(i());
+                    baseFilter = new JiyaFilter(getActivity());
                     break;
             }
             LayerSettings[] layerSettingsArr = new LayerSettings[1];
@@ -165,43 +173,43 @@ public class FilterTextFragment extends Fragment {
             // passes it to each decoration's draw.
             layerSettingsArr[0] = new LayerSettings(this.fullBitmap, baseFilter, false, this.filterEngine.getDecorations(), ((float) this.fullBitmap.getWidth()) / ((float) previewX), this.language);
             // Not cancelable; FilterProcessTask dismisses it when the result arrives.
-            this.progressDialog = ProgressDialog.show(i(), "Processing..", "Please wait...", true, false);
+            this.progressDialog = ProgressDialog.show(getActivity(), "Processing..", "Please wait...", true, false);
             this.task.execute(layerSettingsArr);
         }
     }
 
     @Override
-    public void c() {
+    public void onDetach() {
         // Unregisters from the bus and cancels any running task.
-        ColorChangeHolder.getBus().b(this);
+        ColorChangeHolder.getListener().unregister(this);
         if (this.task != null) {
             this.task.cancel(true);
             this.task = null;
         }
-        super.c();
+        super.onDetach();
     }
 
-    @l
+    @Subscribe
     public void getFilterTypeAndApply(FilterType normal) {
         applyFilter(normal);
     }
 
-    @l
+    @Subscribe
     public void getPhotoFullResolution(BitmapHolder bitmapHolder) {
         this.fullBitmap = bitmapHolder.bitmap;
     }
 
-    @l
+    @Subscribe
     public void getPhotoPreview(ThumbnailHolder thumbnailHolder) {
         // A null thumbnail unregisters this fragment before the preview is cleared.
         if (thumbnailHolder.bitmap == null) {
-            ColorChangeHolder.getBus().b(this);
-            k().c();
+            ColorChangeHolder.getListener().unregister(this);
+            getFragmentManager().popBackStack();
         }
         this.previewBitmap = thumbnailHolder.bitmap;
     }
 
-    @k
+    @Produce
     public PreviewHolder producePhotoUpload() {
         // Wraps uploadBitmap in a new holder on each call; the bitmap is null until a
         // full-resolution render succeeds.
@@ -209,12 +217,12 @@ public class FilterTextFragment extends Fragment {
     }
 
     @Override
-    public void r() {
+    public void onPause() {
         commitFilter();
-        super.r();
+        super.onPause();
     }
 
-    @l
+    @Subscribe
     public void setLanguage(FilterRef filterRef) {
         // Null events are ignored and the last language stays, which the task uses to pick its
         // error dialog text.

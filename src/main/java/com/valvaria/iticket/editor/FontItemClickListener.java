@@ -19,11 +19,11 @@ class FontItemClickListener implements AdapterView.OnItemClickListener {
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        if (fragment.decorationManager.getSelectedDecoration() != null) {
+        if (fragment.decorationManager.getSelected() != null) {
             // The typefaces are compared by reference. The overlay is invalidated only when the
             // typeface actually changes.
-            if (((FontViewHolder) view.getTag()).typeface != ((TextDecoration) fragment.decorationManager.getSelectedDecoration()).getTypeface()) {
-                ((TextDecoration) fragment.decorationManager.getSelectedDecoration()).setTypeface(((FontViewHolder) view.getTag()).typeface);
+            if (((FontViewHolder) view.getTag()).typeface != ((TextDecoration) fragment.decorationManager.getSelected()).getTypeface()) {
+                ((TextDecoration) fragment.decorationManager.getSelected()).setTypeface(((FontViewHolder) view.getTag()).typeface);
                 fragment.overlayView.invalidate();
             }
             // The typeface is remembered even when unchanged, but only while a decoration is

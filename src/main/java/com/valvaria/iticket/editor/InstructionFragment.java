@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.b.b.l;
+import com.squareup.otto.Subscribe;
 import com.valvaria.iticket.R;
 import com.valvaria.iticket.bus.ColorChangeHolder;
 import com.valvaria.iticket.event.FilterRef;
@@ -40,7 +40,7 @@ public class InstructionFragment extends Fragment {
     }
 
     @Override
-    public View a(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         View view = layoutInflater.inflate(R.layout.fragment_instruction, viewGroup, false);
         this.instructionView = (ImageView) view.findViewById(R.id.ivInstruction);
         updateInstructionImage();
@@ -48,18 +48,18 @@ public class InstructionFragment extends Fragment {
     }
 
     @Override
-    public void a(Activity activity) {
-        super.a(activity);
-        ColorChangeHolder.getBus().a(this);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        ColorChangeHolder.getListener().register(this);
     }
 
     @Override
-    public void c() {
-        ColorChangeHolder.getBus().b(this);
-        super.c();
+    public void onDetach() {
+        ColorChangeHolder.getListener().unregister(this);
+        super.onDetach();
     }
 
-    @l
+    @Subscribe
     public void setLanguage(FilterRef filterRef) {
         // Null events are ignored and the previous language stays.
         if (filterRef != null) {

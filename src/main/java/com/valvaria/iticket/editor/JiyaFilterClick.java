@@ -18,9 +18,9 @@ class JiyaFilterClick implements View.OnClickListener {
     }
 
     public void onClick(View view) {
-        ColorChangeHolder.getBus().c(FilterType.JIYA);
+        ColorChangeHolder.getListener().post(FilterType.JIYA);
         this.owner.normalIcon.setImageResource(R.drawable.bt_filter_normal);
-        this.owner.normalLabel.setTextColor(this.owner.j().getColorStateList(R.color.bt_filter_normal));
+        this.owner.normalLabel.setTextColor(this.owner.getResources().getColorStateList(R.color.bt_filter_normal));
         this.owner.filter1Icon.setImageResource(R.drawable.bt_filter_1);
         this.owner.filter2Icon.setImageResource(R.drawable.bt_filter_2);
         this.owner.filter3Icon.setImageResource(R.drawable.bt_filter_3);

@@ -21,8 +21,8 @@ class OpacitySeekListener implements SeekBar.OnSeekBarChangeListener {
      */
     @Override
     public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
-        if (fragment.decorationManager.getSelectedDecoration() != null) {
-            ((TextDecoration) fragment.decorationManager.getSelectedDecoration()).setColor((((TextDecoration) fragment.decorationManager.getSelectedDecoration()).getColor() & 0x00ffffff) | (i << 24));
+        if (fragment.decorationManager.getSelected() != null) {
+            ((TextDecoration) fragment.decorationManager.getSelected()).setColor((((TextDecoration) fragment.decorationManager.getSelected()).getColor() & 0x00ffffff) | (i << 24));
         }
     }
 
@@ -36,8 +36,8 @@ class OpacitySeekListener implements SeekBar.OnSeekBarChangeListener {
      */
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
-        if (fragment.decorationManager.getSelectedDecoration() != null) {
-            ((TextDecoration) fragment.decorationManager.getSelectedDecoration()).redraw();
+        if (fragment.decorationManager.getSelected() != null) {
+            ((TextDecoration) fragment.decorationManager.getSelected()).redraw();
         }
     }
 

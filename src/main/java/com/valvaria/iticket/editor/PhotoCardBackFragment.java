@@ -15,7 +15,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.b.l;
+import com.squareup.otto.Subscribe;
 import com.valvaria.iticket.ITicketApplication;
 import com.valvaria.iticket.R;
 import com.valvaria.iticket.bus.ColorChangeHolder;
@@ -39,22 +39,22 @@ public class PhotoCardBackFragment extends Fragment {
         if (margin < -4) {
             margin = -4;
         }
-        com.google.a.b.a_2 writer = new com.google.a.b.a_2();
+        com.google.zxing.qrcode.QRCodeWriter writer = new com.google.zxing.qrcode.QRCodeWriter();
         BitmapDrawable bitmapDrawable = null;
-        com.google.a.a.b matrix;
+        com.google.zxing.common.BitMatrix matrix;
         try {
             // Dimensions 0, 0 leave the size to the matrix itself; encoding failure returns null,
             // so the barcode view stays empty.
-            matrix = writer.a(str, com.google.a.a_2.QR_CODE, 0, 0);
-        } catch (com.google.a.c e) {
+            matrix = writer.encode(str, com.google.zxing.BarcodeFormat.QR_CODE, 0, 0);
+        } catch (com.google.zxing.WriterException e) {
             return bitmapDrawable;
         }
         Bitmap bitmap;
         int x;
         try {
-            // The bitmap is matrix.a() + 2 × margin on each side. With margin -4 and matrix.a() of
+            // The bitmap is matrix.getWidth() + 2 × margin on each side. With margin -4 and matrix.getWidth() of
             // 33, it is 25 wide and x runs from 4 to 28, writing pixels 0 to 24.
-            bitmap = Bitmap.createBitmap(matrix.a() + (margin * 2), matrix.b() + (margin * 2), Bitmap.Config.RGB_565);
+            bitmap = Bitmap.createBitmap(matrix.getWidth() + (margin * 2), matrix.getHeight() + (margin * 2), Bitmap.Config.RGB_565);
             if (bitmap == null) {
                 return null;
             }
@@ -62,9 +62,9 @@ public class PhotoCardBackFragment extends Fragment {
         } catch (OutOfMemoryError e2) {
             return bitmapDrawable;
         }
-        for (; x < matrix.a() + margin; x++) {
-            for (int y = -margin; y < matrix.b() + margin; y++) {
-                bitmap.setPixel(x + margin, y + margin, matrix.a(x, y) ? onColor : offColor);
+        for (; x < matrix.getWidth() + margin; x++) {
+            for (int y = -margin; y < matrix.getHeight() + margin; y++) {
+                bitmap.setPixel(x + margin, y + margin, matrix.get(x, y) ? onColor : offColor);
             }
         }
         bitmapDrawable = new BitmapDrawable(getActivity().getResources(), bitmap);
@@ -103,7 +103,7 @@ public class PhotoCardBackFragment extends Fragment {
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         // Registered here and unregistered in onDetach; the two calls must stay paired.
-        ColorChangeHolder.getBus().a(this);
+        ColorChangeHolder.getListener().register(this);
     }
 
     @Override
@@ -136,11 +136,11 @@ public class PhotoCardBackFragment extends Fragment {
 
     @Override
     public void onDetach() {
-        ColorChangeHolder.getBus().b(this);
+        ColorChangeHolder.getListener().unregister(this);
         super.onDetach();
     }
 
-    @l
+    @Subscribe
     public void setLanguage(FilterRef filterRef) {
         // Null events are ignored and the previous language stays.
         if (filterRef != null) {

@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.TextView;
 
+import com.squareup.otto.Subscribe;
 import com.valvaria.iticket.R;
 import com.valvaria.iticket.bus.ColorChangeHolder;
 import com.valvaria.iticket.event.FilterRef;
@@ -53,7 +54,7 @@ public class PhotoCardFragment extends Fragment {
 	@Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        ColorChangeHolder.getListener().a(this);
+        ColorChangeHolder.getListener().register(this);
     }
 
 	@Override
@@ -98,7 +99,7 @@ public class PhotoCardFragment extends Fragment {
 	@Override
 	public void onDetach() {
 		// Pairs with the registration in onAttach.
-		ColorChangeHolder.getListener().b(this);
+		ColorChangeHolder.getListener().unregister(this);
 		super.onDetach();
 	}
 
@@ -109,7 +110,7 @@ public class PhotoCardFragment extends Fragment {
 	
 	private com.valvaria.iticket.model.Language language;
     
-    @com.b.b.l
+    @Subscribe
     public void setLanguage(FilterRef mFilterRef) {
     	// Relabels by swapping the prefix in the current text, so the code itself is kept. Nothing
     	// changes if the text lacks the other language's prefix.

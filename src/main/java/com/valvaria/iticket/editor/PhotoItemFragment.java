@@ -12,7 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.b.b.l;
+import com.squareup.otto.Subscribe;
 import com.valvaria.iticket.R;
 import com.valvaria.iticket.bus.ColorChangeHolder;
 import com.valvaria.iticket.event.FilterRef;
@@ -32,14 +32,14 @@ public class PhotoItemFragment extends Fragment {
     private Language language;
 
     /**
-     * The keys "path" and "pos" must match the keys that a(Bundle) reads back.
+     * The keys "path" and "pos" must match the keys that onCreate(Bundle) reads back.
      */
     public static PhotoItemFragment newInstance(String p, int pos) {
         Bundle bundle = new Bundle();
         bundle.putString("path", p);
         bundle.putInt("pos", pos);
         PhotoItemFragment fragment = new PhotoItemFragment();
-        fragment.g(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
@@ -69,7 +69,7 @@ public class PhotoItemFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Log.e("PhotoItem", "onCreateView Item:" + position);
 
-        // path is assigned only in a(Bundle), and new File(null) throws NullPointerException.
+        // path is assigned only in onCreate(Bundle), and new File(null) throws NullPointerException.
         file = new File(path);
         ViewGroup view = (ViewGroup) inflater.inflate(R.layout.fragment_photolist_item, container, false);
         BitmapFactory.Options options = new BitmapFactory.Options();
@@ -78,7 +78,7 @@ public class PhotoItemFragment extends Fragment {
         options.inScaled = false;
         final Bitmap bitmap = BitmapFactory.decodeFile(file.getAbsolutePath(), options);
 
-        Typeface tb = Typeface.createFromAsset(i().getAssets(), "font/DB HelvethaicaMon X Bd It v3.2.ttf");
+        Typeface tb = Typeface.createFromAsset(getActivity().getAssets(), "font/DB HelvethaicaMon X Bd It v3.2.ttf");
         codeView = ((TextView) view.findViewById(R.id.tvPhotoCode));
         codeView.setTypeface(tb);
         // codeView must be assigned first. language may already be set if setLanguage ran before
@@ -95,7 +95,7 @@ public class PhotoItemFragment extends Fragment {
                 bundle.putString("path", file.getAbsolutePath());
                 // Same ".jpg"-stripped code that codeView shows.
                 bundle.putString("code", file.getName().replace(".jpg", ""));
-                ColorChangeHolder.getInstance().post(new TaggedValue(1, bundle));
+                ColorChangeHolder.getListener().post(new TaggedValue(1, bundle));
             }
         });
         return view;
@@ -112,45 +112,45 @@ public class PhotoItemFragment extends Fragment {
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         Log.e("PhotoItem", "onAttach Item:" + position);
-        // Paired with the unregister in c(), so each attach registers once.
-        ColorChangeHolder.getInstance().register(this);
+        // Paired with the unregister in onDetach(), so each attach registers once.
+        ColorChangeHolder.getListener().register(this);
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Reads the keys that newInstance wrote.
-        path = h().getString("path");
-        position = h().getInt("pos");
+        path = getArguments().getString("path");
+        position = getArguments().getInt("pos");
         Log.e("PhotoItem", "onCreate Item:" + position);
     }
 
     @Override
-    public void c() {
-        ColorChangeHolder.getInstance().unregister(this);
-        super.c();
+    public void onDetach() {
+        ColorChangeHolder.getListener().unregister(this);
+        super.onDetach();
         Log.e("PhotoItem", "onDetach Item:" + position);
     }
 
     @Override
-    public void q() {
-        super.q();
+    public void onResume() {
+        super.onResume();
         Log.e("PhotoItem", "onResume Item:" + position);
     }
 
     @Override
-    public void r() {
-        super.r();
+    public void onPause() {
+        super.onPause();
         Log.e("PhotoItem", "onPause Item:" + position);
     }
 
     @Override
-    public void s() {
-        super.s();
+    public void onDestroy() {
+        super.onDestroy();
         Log.e("PhotoItem", "onDestroy Item:" + position);
     }
 
-    @l
+    @Subscribe
     public void setLanguage(FilterRef tabState) {
         if (tabState != null) {
             language = tabState.filter;

@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 
+import com.squareup.otto.Subscribe;
 import com.valvaria.iticket.R;
 import com.valvaria.iticket.bus.ColorChangeHolder;
 import com.valvaria.iticket.event.FileListHolder;
@@ -33,14 +34,14 @@ public class PhotoListFragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		
-		WindowManager wm = (WindowManager) i().getSystemService(Context.WINDOW_SERVICE);
+		WindowManager wm = (WindowManager) getActivity().getSystemService(Context.WINDOW_SERVICE);
     	Display display = wm.getDefaultDisplay();
     	Point size = new Point();
     	display.getSize(size);
 
 		View rootView = inflater.inflate(R.layout.fragment_photolist, container, false);
 			
-		 adapter = new PhotoPagerAdapter(this, l());
+		 adapter = new PhotoPagerAdapter(this, getChildFragmentManager());
 		 // Applies files that arrived before the view was created.
 		 if (files!=null)
 			 adapter.setFiles(files);
@@ -53,24 +54,24 @@ public class PhotoListFragment extends Fragment {
 	@Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        ColorChangeHolder.getListener().a(this);
+        ColorChangeHolder.getListener().register(this);
         
 
     }
     
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 	
 	// unregisters from the bus
 	@Override
-	public void c() {
-		ColorChangeHolder.getListener().b(this);
-		super.c();
+	public void onDetach() {
+		ColorChangeHolder.getListener().unregister(this);
+		super.onDetach();
 	}
 	
-	@com.b.b.l
+	@Subscribe
 	public void updateData(FileListHolder mFilesHolder) {
 		// mFilesHolder.files must not be null; its length is read first.
 		Log.e("photolist", "Subscribe updateData : " + mFilesHolder.files.length);
@@ -79,7 +80,7 @@ public class PhotoListFragment extends Fragment {
 		// Once the view exists, a new adapter replaces the old one and the page index is restored.
 		// With fewer files than before, ViewPager clamps the index to the last page.
 		if (adapter!=null){
-			adapter = new PhotoPagerAdapter(this, l());
+			adapter = new PhotoPagerAdapter(this, getChildFragmentManager());
 			adapter.setFiles(files);
 			int currentPos = viewPager.getCurrentItem();
 			viewPager.setAdapter( adapter );

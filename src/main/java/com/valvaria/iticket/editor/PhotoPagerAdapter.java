@@ -1,14 +1,14 @@
 package com.valvaria.iticket.editor;
 
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.af;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.util.Log;
 
 import java.io.File;
 import java.util.Arrays;
 import java.util.List;
 
-class PhotoPagerAdapter extends af {
+class PhotoPagerAdapter extends FragmentStatePagerAdapter {
 	
 	private List files;
 	final PhotoListFragment owner;
@@ -52,7 +52,7 @@ class PhotoPagerAdapter extends af {
     
     // number of pages
     @Override
-    public int b() {
+    public int getCount() {
         // Zero pages until setFiles is called.
         return files!=null?files.size():0;
     }

@@ -17,13 +17,12 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.b.a.af;
-import com.b.a.ah;
-import com.b.a.ak;
-import com.b.a.am;
-import com.b.a.an;
-import com.b.a.z;
-import com.b.b.l;
+import com.squareup.okhttp.MultipartBuilder;
+import com.squareup.okhttp.OkHttpClient;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.RequestBody;
+import com.squareup.okhttp.Headers;
+import com.squareup.otto.Subscribe;
 import com.valvaria.iticket.ITicketApplication;
 import com.valvaria.iticket.R;
 import com.valvaria.iticket.model.Language;
@@ -43,7 +42,7 @@ public class PhotoUploadFragment extends Fragment {
     ImageView doneButton;
 
     Language language;
-    private final ah httpClient = new ah();
+    private final OkHttpClient httpClient = new OkHttpClient();
 
 
     void scanMediaFile(String path) {
@@ -90,7 +89,7 @@ public class PhotoUploadFragment extends Fragment {
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        ColorChangeHolder.getListener().a(this);
+        ColorChangeHolder.getListener().register(this);
     }
 
     @Override
@@ -100,32 +99,32 @@ public class PhotoUploadFragment extends Fragment {
 
     public void uploadPhoto(String path) {
         File photoFile = new File(path);
-        an body = new af()
-                .a(af.e)
-                .a(z.a("Content-Disposition", "form-data; name=\"photo_file\"; filename=\"file.jpg\""),
+        RequestBody body = new MultipartBuilder()
+                .type(MultipartBuilder.FORM)
+                .addPart(Headers.of("Content-Disposition", "form-data; name=\"photo_file\"; filename=\"file.jpg\""),
                     new FileRequestBody(photoFile, "image/jpg", new UploadProgressForwarder(this)))
-                .a();
+                .build();
 
-        ak request = new am()
-                .a("http://upload.example/api/upload.php")
-                .a(body)
-                .a();
+        Request request = new Request.Builder()
+                .url("http://upload.example/api/upload.php")
+                .post(body)
+                .build();
 
-        httpClient.a(request).a(new UploadCallback(this, path));
+        httpClient.newCall(request).enqueue(new UploadCallback(this, path));
     }
 
     @Override
     public void onDetach() {
-        ColorChangeHolder.getListener().b(this);
+        ColorChangeHolder.getListener().unregister(this);
         super.onDetach();
     }
 
-    @l
+    @Subscribe
     public void getPhotoUpload(PreviewHolder preview) {
         photoBitmap = preview.bitmap;
     }
 
-    @l
+    @Subscribe
     public void setLanguage(FilterRef ref) {
         if (ref != null) {
             language = ref.filter;

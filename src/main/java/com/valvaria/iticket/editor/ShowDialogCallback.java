@@ -16,7 +16,7 @@ class ShowDialogCallback implements ErrorListener {
      */
     @Override
     public void showError(String title, String description) {
-        AlertMessageDialog.newInstance(title, description).a(fragment.l(), "dialog");
+        AlertMessageDialog.newInstance(title, description).show(fragment.getChildFragmentManager(), "dialog");
     }
 
 }

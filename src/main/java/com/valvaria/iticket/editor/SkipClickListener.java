@@ -12,7 +12,7 @@ class SkipClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        fragment.i().f().c();
+        fragment.getActivity().getSupportFragmentManager().popBackStack();
     }
 
 }

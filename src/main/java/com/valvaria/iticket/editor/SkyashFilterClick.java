@@ -18,9 +18,9 @@ class SkyashFilterClick implements View.OnClickListener {
     }
 
     public void onClick(View view) {
-        ColorChangeHolder.getBus().c(FilterType.SKYASH);
+        ColorChangeHolder.getListener().post(FilterType.SKYASH);
         this.owner.normalIcon.setImageResource(R.drawable.bt_filter_normal);
-        this.owner.normalLabel.setTextColor(this.owner.j().getColorStateList(R.color.bt_filter_normal));
+        this.owner.normalLabel.setTextColor(this.owner.getResources().getColorStateList(R.color.bt_filter_normal));
         this.owner.filter1Icon.setImageResource(R.drawable.bt_filter_1);
         this.owner.filter2Icon.setImageResource(R.drawable.bt_filter_2);
         // Only this icon uses the _hit drawable; the other click listeners set _hit on their own

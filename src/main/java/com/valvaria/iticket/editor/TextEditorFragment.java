@@ -17,7 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.b.b.l;
+import com.squareup.otto.Subscribe;
 import com.valvaria.iticket.ITicketApplication;
 import com.valvaria.iticket.R;
 import com.valvaria.iticket.activity.PhotoEditorActivity;
@@ -37,7 +37,6 @@ import com.valvaria.iticket.event.CountHolder;
 import com.valvaria.iticket.event.FilterRef;
 import com.valvaria.iticket.font.FontSettings;
 import com.valvaria.iticket.model.Language;
-import com.valvaria.iticket.model.MenuType;
 import com.valvaria.iticket.text.TextDecoration;
 import com.valvaria.iticket.text.TextRenderer;
 import com.valvaria.iticket.view.ColorPickerBasic;
@@ -95,7 +94,7 @@ public class TextEditorFragment extends Fragment {
      * Stays null until applyLanguage runs with EN or THAI.
      */
     String enterTextHint;
-    private View.OnTouchListener touchListener = new StageTouchListener(this);
+    private View.OnTouchListener touchListener = new ToolTouchListener(this);
 
     private Language language;
 
@@ -137,7 +136,7 @@ public class TextEditorFragment extends Fragment {
 
         // A new controller is built each time the view is created. Its items come from
         // savedDecorations below.
-        decorationManager = new DecorationController(i());
+        decorationManager = new DecorationController(getActivity());
         // Bounds may not have arrived yet. In that case getImagePreviewPosition applies them to
         // these same four targets when they come.
         if (imagePreviewPosition != null) {
@@ -171,15 +170,15 @@ public class TextEditorFragment extends Fragment {
             }
 
             @Override
-            public void onTextTapped(final TextDecoration item) {
-                android.support.v4.app.aj ft = l().a();
+            public void onTextSelected(final TextDecoration item) {
+                android.support.v4.app.FragmentTransaction ft = getChildFragmentManager().beginTransaction();
                 // Removes any dialog already shown under the "dialog" tag, so only one edit dialog
                 // exists at a time.
-                Fragment prev = k().a("dialog");
+                Fragment prev = getFragmentManager().findFragmentByTag("dialog");
                 if (prev != null) {
-                    ft.a(prev);
+                    ft.remove(prev);
                 }
-                ft.a((String) null);
+                ft.addToBackStack((String) null);
 
                 EditTextDialog dialog = EditTextDialog.newInstance(enterTextHint, item.getText());
                 dialog.setListener(new EditTextListener() {
@@ -191,7 +190,7 @@ public class TextEditorFragment extends Fragment {
                         fontAdapter.setFilterText(text);
                     }
                 });
-                dialog.a(ft, "dialog");
+                dialog.show(ft, "dialog");
             }
         });
         decorationManager.setOverlayView(overlayView);
@@ -200,7 +199,7 @@ public class TextEditorFragment extends Fragment {
         decorationManager.setSelected(null);
         stage.setOnTouchListener(touchListener);
 
-        // Restores the list kept by r() when the view is recreated. On first creation
+        // Restores the list kept by onPause() when the view is recreated. On first creation
         // savedDecorations is null.
         decorationManager.setItems(savedDecorations);
         stage.invalidate();
@@ -235,7 +234,7 @@ public class TextEditorFragment extends Fragment {
         loadFonts();
         // fontAdapter is created here after setupStage, but the callbacks that use it run only on
         // later user input.
-        fontAdapter = new FontAdapter(i(), fonts);
+        fontAdapter = new FontAdapter(getActivity(), fonts);
         fontList.setAdapter(fontAdapter);
         fontList.setOnItemClickListener(new FontItemClickListener(this));
 
@@ -246,7 +245,7 @@ public class TextEditorFragment extends Fragment {
         // The TextDecoration constructor can run out of memory when many texts exist. The error is
         // caught so that only this add fails.
         try {
-            t = new TextDecoration(i(), editHint,
+            t = new TextDecoration(getActivity(), editHint,
                     Color.WHITE, currentTypeface, false, 0, 0, 0,
                     -1, -1, 0.75f, 1, 1);
         } catch (OutOfMemoryError e) {
@@ -255,11 +254,11 @@ public class TextEditorFragment extends Fragment {
             switch (language) {
                 case EN:
                     AlertMessageDialog.newInstance("Sorry...", "Insufficient memory, please remove some Text.")
-                            .a(i().f(), "dialog");
+                            .show(getActivity().getSupportFragmentManager(), "dialog");
                     break;
                 case THAI:
                     AlertMessageDialog.newInstance("ขออภัย...", "หน่วยความจำไม่เพียงพอ กรุณาลดจำนวนข้อความลง")
-                            .a(i().f(), "dialog");
+                            .show(getActivity().getSupportFragmentManager(), "dialog");
                     break;
                 default:
                     break;
@@ -281,66 +280,66 @@ public class TextEditorFragment extends Fragment {
         fonts = new ArrayList();
         FontSettings font1 = new FontSettings();
         font1.setFontName("ARABICA");
-        font1.setTypeface(Typeface.createFromAsset(i().getAssets(), "font/Arabica.ttf"));
+        font1.setTypeface(Typeface.createFromAsset(getActivity().getAssets(), "font/Arabica.ttf"));
         font1.setEnabled(false);
         fonts.add(font1);
 
         FontSettings font2 = new FontSettings();
         font2.setFontName("TS Som Tum A Shadow NP");
-        font2.setTypeface(Typeface.createFromAsset(i().getAssets(), "font/TS-Som tum -A Shadow-NP.ttf"));
+        font2.setTypeface(Typeface.createFromAsset(getActivity().getAssets(), "font/TS-Som tum -A Shadow-NP.ttf"));
         font2.setEnabled(false);
         fonts.add(font2);
 
         FontSettings font3 = new FontSettings();
         font3.setFontName("Layiji Sarangheyo");
-        font3.setTypeface(Typeface.createFromAsset(i().getAssets(), "font/LayijiSarangheyo.ttf"));
+        font3.setTypeface(Typeface.createFromAsset(getActivity().getAssets(), "font/LayijiSarangheyo.ttf"));
         font3.setEnabled(false);
         fonts.add(font3);
 
         FontSettings font4 = new FontSettings();
         font4.setFontName("Se ed ML Uerng RJ Italic");
-        font4.setTypeface(Typeface.createFromAsset(i().getAssets(), "font/se-ed-ML-Uerng-RJItalic.ttf"));
+        font4.setTypeface(Typeface.createFromAsset(getActivity().getAssets(), "font/se-ed-ML-Uerng-RJItalic.ttf"));
         font4.setEnabled(false);
         fonts.add(font4);
 
         FontSettings font5 = new FontSettings();
         font5.setFontName("Mytupi");
-        font5.setTypeface(Typeface.createFromAsset(i().getAssets(), "font/mytupi.ttf"));
+        font5.setTypeface(Typeface.createFromAsset(getActivity().getAssets(), "font/mytupi.ttf"));
         font5.setEnabled(false);
         fonts.add(font5);
 
         FontSettings font6 = new FontSettings();
         font6.setFontName("TS Som Tum A Italic NP");
-        font6.setTypeface(Typeface.createFromAsset(i().getAssets(), "font/TS-Som tum -A Italic -NP.ttf"));
+        font6.setTypeface(Typeface.createFromAsset(getActivity().getAssets(), "font/TS-Som tum -A Italic -NP.ttf"));
         font6.setEnabled(false);
         fonts.add(font6);
 
         FontSettings font7 = new FontSettings();
         font7.setFontName("ARABICA ITALIC");
-        font7.setTypeface(Typeface.createFromAsset(i().getAssets(), "font/Arabica-Italic.ttf"));
+        font7.setTypeface(Typeface.createFromAsset(getActivity().getAssets(), "font/Arabica-Italic.ttf"));
         font7.setEnabled(false);
         fonts.add(font7);
 
         FontSettings font8 = new FontSettings();
         font8.setFontName("Layiji RuDuuRon YaowMak");
-        font8.setTypeface(Typeface.createFromAsset(i().getAssets(), "font/Layiji RuDuuRon YaowMak.ttf"));
+        font8.setTypeface(Typeface.createFromAsset(getActivity().getAssets(), "font/Layiji RuDuuRon YaowMak.ttf"));
         font8.setEnabled(false);
         fonts.add(font8);
 
         FontSettings font9 = new FontSettings();
         font9.setFontName("WDB Bangna");
-        font9.setTypeface(Typeface.createFromAsset(i().getAssets(), "font/WDB_Bangna.ttf"));
+        font9.setTypeface(Typeface.createFromAsset(getActivity().getAssets(), "font/WDB_Bangna.ttf"));
         font9.setEnabled(false);
         fonts.add(font9);
 
         FontSettings font10 = new FontSettings();
         font10.setFontName("Pahnto");
-        font10.setTypeface(Typeface.createFromAsset(i().getAssets(), "font/pahnto.ttf"));
+        font10.setTypeface(Typeface.createFromAsset(getActivity().getAssets(), "font/pahnto.ttf"));
         font10.setEnabled(false);
         fonts.add(font10);
     }
 
-    private void switchMode(EditTool next) {
+    void switchMode(EditTool next) {
         // Choosing the active tool again closes it. Choosing NONE while already NONE does nothing.
         if (next == mode) {
             if (mode != EditTool.NONE) {
@@ -351,8 +350,8 @@ public class TextEditorFragment extends Fragment {
                 case NONE:
                     fontLabel.setTextColor(0xff808080);
                     colorLabel.setTextColor(0xff808080);
-                    fontIcon.setImageDrawable(i().getResources().getDrawable(R.drawable.bt_font_normal));
-                    colorIcon.setImageDrawable(i().getResources().getDrawable(R.drawable.bt_color_normal));
+                    fontIcon.setImageDrawable(getActivity().getResources().getDrawable(R.drawable.bt_font_normal));
+                    colorIcon.setImageDrawable(getActivity().getResources().getDrawable(R.drawable.bt_color_normal));
                     fontTray.setVisibility(View.GONE);
                     colorTray.setVisibility(View.GONE);
                     mode = EditTool.NONE;
@@ -362,8 +361,8 @@ public class TextEditorFragment extends Fragment {
                 case ADD:
                     fontLabel.setTextColor(0xff808080);
                     colorLabel.setTextColor(0xff808080);
-                    fontIcon.setImageDrawable(i().getResources().getDrawable(R.drawable.bt_font_normal));
-                    colorIcon.setImageDrawable(i().getResources().getDrawable(R.drawable.bt_color_normal));
+                    fontIcon.setImageDrawable(getActivity().getResources().getDrawable(R.drawable.bt_font_normal));
+                    colorIcon.setImageDrawable(getActivity().getResources().getDrawable(R.drawable.bt_color_normal));
                     fontTray.setVisibility(View.GONE);
                     colorTray.setVisibility(View.GONE);
                     addText();
@@ -376,8 +375,8 @@ public class TextEditorFragment extends Fragment {
                         // The active tool's label is highlighted and the other is greyed.
                         fontLabel.setTextColor(0xffc69f4c);
                         colorLabel.setTextColor(0xff808080);
-                        fontIcon.setImageDrawable(i().getResources().getDrawable(R.drawable.bt_font_hit));
-                        colorIcon.setImageDrawable(i().getResources().getDrawable(R.drawable.bt_color_normal));
+                        fontIcon.setImageDrawable(getActivity().getResources().getDrawable(R.drawable.bt_font_hit));
+                        colorIcon.setImageDrawable(getActivity().getResources().getDrawable(R.drawable.bt_color_normal));
                         fontTray.setVisibility(View.VISIBLE);
                         colorTray.setVisibility(View.GONE);
                         mode = EditTool.FONT;
@@ -387,8 +386,8 @@ public class TextEditorFragment extends Fragment {
                     if (decorationManager.getSelected() != null) {
                         fontLabel.setTextColor(0xff808080);
                         colorLabel.setTextColor(0xffc69f4c);
-                        fontIcon.setImageDrawable(i().getResources().getDrawable(R.drawable.bt_font_normal));
-                        colorIcon.setImageDrawable(i().getResources().getDrawable(R.drawable.bt_color_hit));
+                        fontIcon.setImageDrawable(getActivity().getResources().getDrawable(R.drawable.bt_font_normal));
+                        colorIcon.setImageDrawable(getActivity().getResources().getDrawable(R.drawable.bt_color_hit));
                         fontTray.setVisibility(View.GONE);
                         colorTray.setVisibility(View.VISIBLE);
                         mode = EditTool.COLOR;
@@ -400,7 +399,7 @@ public class TextEditorFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        ButtonConfig c = new ButtonConfig(MenuType.TEXT,
+        ButtonConfig c = new ButtonConfig(com.valvaria.iticket.model.EditTool.TEXT,
                 0,
                 0,
                 8,
@@ -409,7 +408,7 @@ public class TextEditorFragment extends Fragment {
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        ((PhotoEditorActivity) i()).editFragment.l().c();
+                        ((PhotoEditorActivity) getActivity()).editFragment.getChildFragmentManager().popBackStack();
                     }
                 },
                 null,
@@ -418,7 +417,7 @@ public class TextEditorFragment extends Fragment {
 
         // Posted before the layout is inflated, so receivers get the button setup before this view
         // exists.
-        ColorChangeHolder.getInstance().post(c);
+        ColorChangeHolder.getListener().post(c);
 
         view = inflater.inflate(R.layout.fragment_text, container, false);
         stage = (StageRelativeLayout) view.findViewById(R.id.stage);
@@ -471,7 +470,7 @@ public class TextEditorFragment extends Fragment {
         // loadAnimation throws when nextAnim is 0 or not an animation resource. Null is then
         // returned instead of failing.
         try {
-            animation = AnimationUtils.loadAnimation(i(), nextAnim);
+            animation = AnimationUtils.loadAnimation(getActivity(), nextAnim);
             animation.setAnimationListener(new VisibilityAnimationListener(this));
         } catch (Exception e) {
             animation = null;
@@ -489,7 +488,7 @@ public class TextEditorFragment extends Fragment {
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        ColorChangeHolder.getInstance().register(this);
+        ColorChangeHolder.getListener().register(this);
     }
 
     public int getPreviewX() {
@@ -498,12 +497,12 @@ public class TextEditorFragment extends Fragment {
     }
 
     @Override
-    public void c() {
-        ColorChangeHolder.getInstance().unregister(this);
-        super.c();
+    public void onDetach() {
+        ColorChangeHolder.getListener().unregister(this);
+        super.onDetach();
     }
 
-    @l
+    @Subscribe
     public void getImagePreviewPosition(Bounds bounds) {
         // Kept so that setupStage can apply the bounds if the view is created later. Views that
         // already exist are updated now.
@@ -519,18 +518,18 @@ public class TextEditorFragment extends Fragment {
     }
 
     @Override
-    public void q() {
-        super.q();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public void r() {
+    public void onPause() {
         // Keeps the current items so that setupStage can restore them after the view is recreated.
         savedDecorations = decorationManager.getItems();
-        super.r();
+        super.onPause();
     }
 
-    @l
+    @Subscribe
     public void setLanguage(FilterRef tabState) {
         if (tabState != null) {
             language = tabState.filter;
@@ -540,7 +539,7 @@ public class TextEditorFragment extends Fragment {
         }
     }
 
-    @l
+    @Subscribe
     public void setTextPreviewVisibility(CountHolder ch) {
         // ch.count is passed straight in as the visibility, so it must hold View.VISIBLE,
         // INVISIBLE or GONE. The null checks cover events that arrive before onCreateView.

@@ -19,7 +19,7 @@ class ToolTouchListener implements View.OnTouchListener {
         boolean ret = fragment.decorationManager.onTouch(v, event);
         // This is checked after the manager has handled the touch, so a touch that clears the
         // selection drops back to NONE.
-        if (fragment.decorationManager.getSelectedDecoration() == null) {
+        if (fragment.decorationManager.getSelected() == null) {
             fragment.switchMode(EditTool.NONE);
         }
         return ret;

@@ -17,6 +17,7 @@ import android.view.animation.Animation;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.squareup.otto.Subscribe;
 import com.valvaria.iticket.ITicketApplication;
 import com.valvaria.iticket.R;
 import com.valvaria.iticket.bus.ColorChangeHolder;
@@ -72,7 +73,7 @@ public class TutorialFragment extends Fragment {
         ArrayList<String> textInfo = new ArrayList<>();
         textInfo.add("Welcome to new experience with special ticket for you.");
         textInfo.add("ยินดีต้อนรับเข้าสู่ประสบการณ์ใหม่ กับบัตรชมภาพยนตร์สุดพิเศษในรูปแบบของคุณ");
-        pages.add(new TutorialPage(BitmapFactory.decodeResource(i().getResources(), R.drawable.tut1), 0, 0, titleInfo, textInfo));
+        pages.add(new TutorialPage(BitmapFactory.decodeResource(getActivity().getResources(), R.drawable.tut1), 0, 0, titleInfo, textInfo));
 
         titleInfo = new ArrayList<>();
         titleInfo.add("How To");
@@ -80,7 +81,7 @@ public class TutorialFragment extends Fragment {
         textInfo = new ArrayList<>();
         textInfo.add("You can decorate your ticket via choosing photo from Gallery or Selfie immediately in your style. Then you can choose filter and insert text uniquely.");
         textInfo.add("คุณสามารถตกแต่งบัตรชมภาพยนตร์ของคุณ ได้ผ่านการใช้รูปภาพจาก Gallery หรือ Selfie ทันทีด้วยสไตล์คุณ จากนั้นยังสามารถเลือกใช้ Filter และใส่ Text ข้อความได้ไม่ซ้ำใคร");
-        pages.add(new TutorialPage(BitmapFactory.decodeResource(i().getResources(), R.drawable.tut2), 0, 0, titleInfo, textInfo));
+        pages.add(new TutorialPage(BitmapFactory.decodeResource(getActivity().getResources(), R.drawable.tut2), 0, 0, titleInfo, textInfo));
 
         titleInfo = new ArrayList<>();
         titleInfo.add("Let's Start");
@@ -88,7 +89,7 @@ public class TutorialFragment extends Fragment {
         textInfo = new ArrayList<>();
         textInfo.add("Start with decorate photo and bring the 6-digit code to get Photo Ticket on the E-Ticket machine.");
         textInfo.add("เริ่มการตกแต่งรูปภาพ และนำรหัส 6 หลักไปรับ Photo ticket ได้ที่ตู้จำหน่ายบัตรชมภาพยนตร์อัตโนมัติ (E-Ticket)");
-        pages.add(new TutorialPage(BitmapFactory.decodeResource(i().getResources(), R.drawable.tut3), 0, 0, titleInfo, textInfo));
+        pages.add(new TutorialPage(BitmapFactory.decodeResource(getActivity().getResources(), R.drawable.tut3), 0, 0, titleInfo, textInfo));
 
         return pages;
     }
@@ -134,11 +135,11 @@ public class TutorialFragment extends Fragment {
         try {
             pages = createTutorialPages();
         } catch (OutOfMemoryError error) {
-            i().f().c();
+            getActivity().getSupportFragmentManager().popBackStack();
         }
 
         if (pages != null) {
-            TutorialPagerAdapter adapter = new TutorialPagerAdapter(this, l(), pages);
+            TutorialPagerAdapter adapter = new TutorialPagerAdapter(this, getChildFragmentManager(), pages);
             pager.setAdapter(adapter);
         }
 
@@ -153,14 +154,14 @@ public class TutorialFragment extends Fragment {
     }
 
     /**
-     * Registers with ColorChangeHolder, paired with the unregister in c(). VISIBLE is reported
+     * Registers with ColorChangeHolder, paired with the unregister in onDetach(). VISIBLE is reported
      * only if a listener was set before attach.
      */
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
 
-        ColorChangeHolder.getListener().a(this);
+        ColorChangeHolder.getListener().register(this);
 
         if (listener != null) {
             listener.onVisibilityChanged(View.VISIBLE);
@@ -168,8 +169,8 @@ public class TutorialFragment extends Fragment {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     public void setListener(TutorialVisibilityListener listener) {
@@ -180,24 +181,24 @@ public class TutorialFragment extends Fragment {
      * Reports GONE and unregisters from ColorChangeHolder before delegating to super.
      */
     @Override
-    public void c() {
+    public void onDetach() {
         if (listener != null) {
             listener.onVisibilityChanged(View.GONE);
         }
 
-        ColorChangeHolder.getListener().b(this);
+        ColorChangeHolder.getListener().unregister(this);
 
-        super.c();
+        super.onDetach();
     }
 
     @Override
-    public void f() {
-        // Show the snapshot taken in r() as the background
+    public void onStop() {
+        // Show the snapshot taken in onPause() as the background
         if (background != null) {
             // setBackground exists only from API 16. Older versions fall back to
             // setBackgroundDrawable.
             if (Build.VERSION.SDK_INT >= 16) {
-                BitmapDrawable drawable = new BitmapDrawable(j(), background);
+                BitmapDrawable drawable = new BitmapDrawable(getResources(), background);
                 container.setBackground(drawable);
             } else {
                 BitmapDrawable drawable = new BitmapDrawable(background);
@@ -207,15 +208,15 @@ public class TutorialFragment extends Fragment {
             background = null;
         }
 
-        super.f();
+        super.onStop();
     }
 
     /**
      * Rewinds the pager and the page field together so page keeps matching the pager's position.
      */
     @Override
-    public void q() {
-        super.q();
+    public void onResume() {
+        super.onResume();
 
         if (pager != null) {
             pager.setCurrentItem(0);
@@ -227,15 +228,15 @@ public class TutorialFragment extends Fragment {
      * The snapshot is taken before delegating to super.
      */
     @Override
-    public void r() {
-        background = captureView(p());
-        super.r();
+    public void onPause() {
+        background = captureView(getView());
+        super.onPause();
     }
 
     /**
      * A null ref is ignored and keeps the current language.
      */
-    @com.b.b.l
+    @Subscribe
     public void setLanguage(FilterRef ref) {
         if (ref != null) {
             this.language = ref.filter;

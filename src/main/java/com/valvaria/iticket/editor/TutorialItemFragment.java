@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.b.l;
+import com.squareup.otto.Subscribe;
 import com.valvaria.iticket.ITicketApplication;
 import com.valvaria.iticket.R;
 import com.valvaria.iticket.model.Language;
@@ -76,16 +76,16 @@ public class TutorialItemFragment extends Fragment {
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        ColorChangeHolder.getListener().a(this);
+        ColorChangeHolder.getListener().register(this);
     }
 
     @Override
     public void onDetach() {
-        ColorChangeHolder.getListener().b(this);
+        ColorChangeHolder.getListener().unregister(this);
         super.onDetach();
     }
 
-    @l
+    @Subscribe
     public void setLanguage(FilterRef ref) {
         if (ref != null) {
             language = ref.filter;

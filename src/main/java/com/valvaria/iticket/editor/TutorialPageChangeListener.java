@@ -17,7 +17,7 @@ class TutorialPageChangeListener implements ViewPager.OnPageChangeListener {
      * With 3 pages this fires for moves 1 to 2 or 2 to 1, but not for a jump from 0 to 2.
      */
     @Override
-    public void a(int position) {
+    public void onPageSelected(int position) {
         if ((fragment.page == fragment.pages.size() - 2 && position == fragment.pages.size() - 1)
                 || (fragment.page == fragment.pages.size() - 1 && position == fragment.pages.size() - 2)) {
             // Fade the button text when moving between the last two pages
@@ -33,7 +33,7 @@ class TutorialPageChangeListener implements ViewPager.OnPageChangeListener {
     }
 
     @Override
-    public void b(int i) {
+    public void onPageScrollStateChanged(int i) {
 
     }
 

@@ -2,7 +2,7 @@ package com.valvaria.iticket.editor;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.ad;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import java.util.List;
 
@@ -11,7 +11,7 @@ import com.valvaria.iticket.event.TutorialPage;
 /**
  * Builds one TutorialItemFragment per entry in the list it is given.
  */
-class TutorialPagerAdapter extends ad {
+class TutorialPagerAdapter extends FragmentPagerAdapter {
 
     final TutorialFragment fragment;
 
@@ -27,7 +27,7 @@ class TutorialPagerAdapter extends ad {
      * The count is always pages.size().
      */
     @Override
-    public int b() {
+    public int getCount() {
         return pages.size();
     }
 
@@ -35,7 +35,7 @@ class TutorialPagerAdapter extends ad {
      * Each page element must be a TutorialPage. Items are built fresh along with their position.
      */
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         return TutorialItemFragment.newInstance((TutorialPage) pages.get(position), position);
     }
 

@@ -1,7 +1,7 @@
 package com.valvaria.iticket.editor;
 
 /**
- * Receives View.VISIBLE on attach and View.GONE from the tutorial's c().
+ * Receives View.VISIBLE on attach and View.GONE from the tutorial's onDetach().
  */
 public interface TutorialVisibilityListener {
 

@@ -4,9 +4,9 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 
-import com.b.a.ak;
-import com.b.a.ap;
-import com.b.a.k;
+import com.squareup.okhttp.Callback;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 import com.valvaria.iticket.activity.MainActivity;
 import com.valvaria.iticket.bus.IoUtils;
 
@@ -16,7 +16,7 @@ import java.io.IOException;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class UploadCallback implements k {
+class UploadCallback implements Callback {
     final PhotoUploadFragment fragment;
     final String path;
 
@@ -26,15 +26,15 @@ class UploadCallback implements k {
     }
 
     @Override
-    public void a(ak request, IOException e) {
+    public void onFailure(Request request, IOException e) {
         Log.e("tester", e.toString() + "\n" + request.toString());
         fragment.getActivity().runOnUiThread(new ShowErrorRunnable(this));
     }
 
     @Override
-    public void a(ap response) throws IOException {
-        if (response.d()) {
-            String s = response.g().e();
+    public void onResponse(Response response) throws IOException {
+        if (response.isSuccessful()) {
+            String s = response.body().string();
             Log.d("tester", s);
 
             String code = "";

@@ -21,13 +21,13 @@ class VisibilityAnimationListener implements Animation.AnimationListener {
     @Override
     public void onAnimationStart(Animation animation) {
         Log.d("TextFragment", "Animation started.");
-        com.valvaria.iticket.bus.ColorChangeHolder.getListener().c(new CountHolder(View.GONE));
+        com.valvaria.iticket.bus.ColorChangeHolder.getListener().post(new CountHolder(View.GONE));
     }
 
     @Override
     public void onAnimationEnd(Animation animation) {
         Log.d("TextFragment", "Animation ended.");
-        com.valvaria.iticket.bus.ColorChangeHolder.getListener().c(new CountHolder(View.VISIBLE));
+        com.valvaria.iticket.bus.ColorChangeHolder.getListener().post(new CountHolder(View.VISIBLE));
     }
 
     @Override

@@ -18,9 +18,9 @@ class ZadaFilterClick implements View.OnClickListener {
     }
 
     public void onClick(View view) {
-        ColorChangeHolder.getBus().c(FilterType.ZADA);
+        ColorChangeHolder.getListener().post(FilterType.ZADA);
         this.owner.normalIcon.setImageResource(R.drawable.bt_filter_normal);
-        this.owner.normalLabel.setTextColor(this.owner.j().getColorStateList(R.color.bt_filter_normal));
+        this.owner.normalLabel.setTextColor(this.owner.getResources().getColorStateList(R.color.bt_filter_normal));
         this.owner.filter1Icon.setImageResource(R.drawable.bt_filter_1);
         this.owner.filter2Icon.setImageResource(R.drawable.bt_filter_2);
         this.owner.filter3Icon.setImageResource(R.drawable.bt_filter_3);

@@ -7,7 +7,7 @@ import com.valvaria.iticket.R;
 import com.valvaria.iticket.filter.ClutFilter;
 import com.valvaria.iticket.filter.ColorBurnFilter;
 import com.valvaria.iticket.filter.FilterPipeline;
-import com.valvaria.iticket.filter.LayerBlendFilter;
+import com.valvaria.iticket.filter.BitmapBlendFilter;
 
 import java.util.List;
 
@@ -39,7 +39,7 @@ public class SurubuFilter extends BaseFilter {
 		// The same resource is decoded again for the next step, so each filter gets its own
 		// bitmap. Below 639 px width, both copies are half size.
 		filters.add(new ColorBurnFilter(loadSampledResource(bitmap, R.drawable.surubu_blend_639x1017)));
-		filters.add(new LayerBlendFilter(loadSampledResource(bitmap, R.drawable.surubu_blend_639x1017)));
+		filters.add(new BitmapBlendFilter(loadSampledResource(bitmap, R.drawable.surubu_blend_639x1017)));
 		
 		Bitmap srcBitmap = portal.render();
 		

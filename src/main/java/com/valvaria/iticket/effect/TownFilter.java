@@ -7,7 +7,7 @@ import com.valvaria.iticket.R;
 import com.valvaria.iticket.filter.ClutFilter;
 import com.valvaria.iticket.filter.ColorBurnFilter;
 import com.valvaria.iticket.filter.FilterPipeline;
-import com.valvaria.iticket.filter.TextureBlendFilter;
+import com.valvaria.iticket.filter.BitmapBlendFilter;
 
 import java.util.List;
 
@@ -39,7 +39,7 @@ public class TownFilter extends BaseFilter {
 		// always loads at full size.
 		filters.add(new ColorBurnFilter(loadSampledResource(bitmap, R.drawable.town_blend_vignette_639x1017)));
 		
-		filters.add(new TextureBlendFilter(loadSampledResource(bitmap, R.drawable.town_blend_whitefill_639x1017)));
+		filters.add(new BitmapBlendFilter(loadSampledResource(bitmap, R.drawable.town_blend_whitefill_639x1017)));
 		
 		filters.add(new ClutFilter(loadResource(R.drawable.town_clut_before, Bitmap.Config.ARGB_8888)));
 		

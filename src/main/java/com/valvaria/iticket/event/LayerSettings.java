@@ -2,7 +2,7 @@ package com.valvaria.iticket.event;
 
 import android.graphics.Bitmap;
 
-import com.valvaria.iticket.effect.Effect;
+import com.valvaria.iticket.effect.BaseFilter;
 import com.valvaria.iticket.model.Language;
 
 import java.util.List;
@@ -12,13 +12,13 @@ import java.util.List;
  */
 public class LayerSettings {
     public Bitmap bitmap;
-    public Effect filter;
+    public BaseFilter filter;
     public boolean enabled = true;
     public List layers;
     public float opacity = 1.0f;
     public Language blendFilter;
 
-    public LayerSettings(Bitmap bitmap, Effect filter, boolean enabled, List layers, float opacity, Language blendFilter) {
+    public LayerSettings(Bitmap bitmap, BaseFilter filter, boolean enabled, List layers, float opacity, Language blendFilter) {
         this.bitmap = bitmap;
         this.filter = filter;
         this.enabled = enabled;

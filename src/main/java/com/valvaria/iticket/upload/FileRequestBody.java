@@ -1,20 +1,20 @@
 package com.valvaria.iticket.upload;
 
-import a.g;
-import a.n;
-import a.w;
+import okio.BufferedSink;
+import okio.Okio;
+import okio.Source;
 
-import com.b.a.a.m;
-import com.b.a.ae;
-import com.b.a.an;
+import com.squareup.okhttp.internal.Util;
+import com.squareup.okhttp.MediaType;
+import com.squareup.okhttp.RequestBody;
 
 import java.io.File;
 import java.io.IOException;
 
 /**
- * Streams a file as a request body and reports progress. a() gives the file length as the total.
+ * Streams a file as a request body and reports progress. contentLength() gives the file length as the total.
  */
-public class FileRequestBody extends an {
+public class FileRequestBody extends RequestBody {
 
     private final File file;
     private final String mediaType;
@@ -28,34 +28,34 @@ public class FileRequestBody extends an {
     }
 
     @Override
-    public long a() {
+    public long contentLength() {
         return file.length();
     }
 
     @Override
-    public void a(g sink) throws IOException {
-        w source = null;
+    public void writeTo(BufferedSink sink) throws IOException {
+        Source source = null;
 
         try {
-            source = n.a(file);
+            source = Okio.source(file);
             long total = 0;
             long read;
-            long len = a();
+            long len = contentLength();
 
             // Copies 2048 bytes per read and reports after each chunk. Long math keeps large files
             // from overflowing; 6144 of 8192 bytes gives 75.
-            while ((read = source.a(sink.d(), 2048)) != -1) {
+            while ((read = source.read(sink.buffer(), 2048)) != -1) {
                 total += read;
-                sink.b();
+                sink.flush();
                 listener.onProgress((int) ((total * 100) / len));
             }
         } finally {
-            m.a(source);
+            Util.closeQuietly(source);
         }
     }
 
     @Override
-    public ae b() {
-        return ae.a(mediaType);
+    public MediaType contentType() {
+        return MediaType.parse(mediaType);
     }
 }
