@@ -161,10 +161,10 @@ public class ColorPickerBasic extends View {
                             dragging = true;
                             touchOffset = e_x - (cellWidth * 2);
 
-                            // Index is (x - 2.5 cells) / cellWidth, truncated and clamped to the
-                            // palette. Example: cellWidth 20, x 105 gives (65 - 10) / 20 = 2.75,
-                            // so index 2.
-                            int i = (int)((touchOffset - (cellWidth / 2)) / cellWidth);
+                            // Index is (x - padding - quarter cell) / cellWidth, truncated and
+                            // clamped to the palette: the cell under the finger. Example:
+                            // cellWidth 20, x 105 gives (105 - 5) / 20 = 5, so index 5.
+                            int i = (int)((e_x - getPaddingLeft() - (cellWidth / 4)) / cellWidth);
                             if (i >= palette.length) i = palette.length - 1;
                             if (i < 0) i = 0;
 
@@ -178,7 +178,7 @@ public class ColorPickerBasic extends View {
                         if (dragging) {
                             touchOffset = e_x - (cellWidth * 2);
 
-                            int i = (int)((touchOffset - (cellWidth / 2)) / cellWidth);
+                            int i = (int)((e_x - getPaddingLeft() - (cellWidth / 4)) / cellWidth);
                             if (i >= palette.length) i = palette.length - 1;
                             if (i < 0) i = 0;
 
