@@ -24,7 +24,6 @@ public class ColorPickerBasic extends View {
 
     private Paint paint;
 
-    private float touchOffset;
     private float cellWidth;
 
     private int[] palette;
@@ -159,7 +158,6 @@ public class ColorPickerBasic extends View {
                         // A drag starts only below the cells' top edge (middle plus quarter cell).
                         if (e_y > (viewHeight * .5f + (cellWidth / 4))) {
                             dragging = true;
-                            touchOffset = e_x - (cellWidth * 2);
 
                             // Index is (x - padding - quarter cell) / cellWidth, truncated and
                             // clamped to the palette: the cell under the finger. Example:
@@ -176,7 +174,6 @@ public class ColorPickerBasic extends View {
                 case MotionEvent.ACTION_MOVE:
                     if (e_x > getPaddingLeft() && e_x < usableWidth + getPaddingLeft() + cellWidth / 2) {
                         if (dragging) {
-                            touchOffset = e_x - (cellWidth * 2);
 
                             int i = (int)((e_x - getPaddingLeft() - (cellWidth / 4)) / cellWidth);
                             if (i >= palette.length) i = palette.length - 1;
