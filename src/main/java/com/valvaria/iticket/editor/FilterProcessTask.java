@@ -1,6 +1,7 @@
 package com.valvaria.iticket.editor;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.AsyncTask;
 
@@ -23,10 +24,11 @@ class FilterProcessTask extends AsyncTask<LayerSettings, Void, LayerSettings> {
     }
 
     protected LayerSettings processImage(LayerSettings... layerSettingsArr) {
-        if (layerSettingsArr[0].filter != null) {
+        if (layerSettingsArr[0].filter != null || !layerSettingsArr[0].enabled) {
             try {
-                // The filtered bitmap replaces the input; a null filter keeps the input.
-                layerSettingsArr[0].bitmap = layerSettingsArr[0].filter.apply(layerSettingsArr[0].bitmap);
+                // The filtered bitmap replaces the input; with a null filter the full-resolution run
+                // draws on a mutable copy, so the crop itself stays clean for a later run.
+                layerSettingsArr[0].bitmap = layerSettingsArr[0].filter != null ? layerSettingsArr[0].filter.apply(layerSettingsArr[0].bitmap) : layerSettingsArr[0].bitmap.copy(Bitmap.Config.ARGB_8888, true);
             } catch (OutOfMemoryError e) {
                 layerSettingsArr[0].bitmap = null;
                 return layerSettingsArr[0];

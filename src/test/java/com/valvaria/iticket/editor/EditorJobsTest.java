@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Looper;
@@ -190,18 +191,46 @@ public class EditorJobsTest {
         assertTrue(Math.abs(c[1][1] - c[0][1]) > 10);
     }
 
-    @Test
-    public void doneRendersFullSizeWithTheTextAndOpensUpload() throws Exception {
-        addText();
+    /** Done on the text step: answers the upload screen's intent and the 639x1017 ticket's pixels. */
+    private Intent done(int[] pixels) throws Exception {
         click(R.id.tvToolbarRight);
         waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        assertEquals(UploadActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(UploadActivity.class.getName(), intent.getComponent().getClassName());
         // Registering again asks FilterTextFragment's producer, as the upload screen does.
         ColorChangeHolder.getListener().unregister(bus);
         ColorChangeHolder.getListener().register(bus);
         assertEquals("639x1017", size(bus.upload));
-        int[] pixels = new int[639 * 1017];
         bus.upload.getPixels(pixels, 0, 639, 0, 0, 639, 1017);
-        assertTrue("the white text is drawn on the photo", java.util.Arrays.stream(pixels).filter(p -> p == Color.WHITE).count() > 500);
+        return intent;
+    }
+
+    @Test
+    public void doneRendersFullSizeWithTheTextAndOpensUpload() throws Exception {
+        TextDecoration item = addText();
+        int[] first = new int[639 * 1017], second = new int[639 * 1017];
+        Intent intent = done(first);
+        assertTrue("the white text is drawn on the photo", java.util.Arrays.stream(first).filter(p -> p == Color.WHITE).count() > 500);
+
+        // Cancel on the upload screen; back on the text step, move the text away and Done again.
+        controller.pause().stop();
+        ActivityController<UploadActivity> upload = Robolectric.buildActivity(UploadActivity.class, intent).setup();
+        assertTrue(upload.get().findViewById(R.id.tvCancel).performClick());
+        assertTrue(upload.get().isFinishing());
+        upload.pause().stop().destroy();
+        controller.restart().resume();
+        idle(1000);
+        float[][] c = item.getCorners();
+        Bounds offset = activity.editFragment.imagePosition;
+        float x = (c[0][0] + c[2][0]) / 2 + offset.right, y = (c[0][1] + c[2][1]) / 2 + offset.bottom;
+        drag(activity.findViewById(R.id.stage), SystemClock.uptimeMillis(), x, y, x, y + 40);
+        done(second);
+        int moved = 0, left = 0;
+        for (int i = 0; i < first.length; i++) {
+            if (second[i] == Color.WHITE) moved++;
+            if (first[i] == Color.WHITE && second[i] == Color.WHITE) left++;
+        }
+        assertTrue("the text is drawn at its new place", moved > 500);
+        assertTrue("the old place no longer shows the text: " + left, left < moved / 10);
     }
 }
