@@ -375,6 +375,9 @@ public class CropImageView extends View implements OnGestureListener {
 
     public Bitmap getCropAndScaleBitmap() {
         Bitmap outputBitmap = null;
+        // With no image set, there is nothing to crop.
+        if (bitmap == null)
+            return outputBitmap;
 
         try {
             // Output is bitmapWidth x bitmapHeight. On out-of-memory, null is returned.
@@ -615,7 +618,7 @@ public class CropImageView extends View implements OnGestureListener {
                     }
                 } else {
                     // If zoom mode
-                    if (touchMode == TouchMode.MODE_ZOOM) {
+                    if (touchMode == TouchMode.MODE_ZOOM && bitmap != null) {
                         // Calculate the zoom
                         // Don't allow zoom to go below minZoom
                         double newSpread = spacing(event);
@@ -659,8 +662,10 @@ public class CropImageView extends View implements OnGestureListener {
                         } else if (rotation == Rotation.ROTATION_90) {
                             scrollLeft = scrollLeft + moveY;
                             scrollTop = scrollTop - moveX;
-                            scrollLeft = scrollLeft - ((double) (displayWidth - previousWidth) * (double) (viewWidth - midPoint.x - scrollLeft) / (double) displayWidth);
-                            scrollTop = scrollTop - ((double) (displayHeight - previousHeight) * (double) (midPoint.y - scrollTop) / (double) displayHeight);
+                            // The canvas is turned about the view centre, so screen y gives
+                            // pre-rotation x and screen x, mirrored, gives pre-rotation y.
+                            scrollLeft = scrollLeft - ((double) (displayWidth - previousWidth) * (double) (midPoint.y + (viewWidth - viewHeight) / 2.0 - scrollLeft) / (double) displayWidth);
+                            scrollTop = scrollTop - ((double) (displayHeight - previousHeight) * (double) ((viewWidth + viewHeight) / 2.0 - midPoint.x - scrollTop) / (double) displayHeight);
                         } else if (rotation == Rotation.ROTATION_180) {
                             scrollLeft = scrollLeft - moveX;
                             scrollTop = scrollTop - moveY;
@@ -669,8 +674,8 @@ public class CropImageView extends View implements OnGestureListener {
                         } else if (rotation == Rotation.ROTATION_270) {
                             scrollLeft = scrollLeft - moveY;
                             scrollTop = scrollTop + moveX;
-                            scrollLeft = scrollLeft - ((double) (displayWidth - previousWidth) * (double) (midPoint.x - scrollLeft) / (double) displayWidth);
-                            scrollTop = scrollTop - ((double) (displayHeight - previousHeight) * (double) (viewHeight - midPoint.y - scrollTop) / (double) displayHeight);
+                            scrollLeft = scrollLeft - ((double) (displayWidth - previousWidth) * (double) ((viewWidth + viewHeight) / 2.0 - midPoint.y - scrollLeft) / (double) displayWidth);
+                            scrollTop = scrollTop - ((double) (displayHeight - previousHeight) * (double) (midPoint.x + (viewHeight - viewWidth) / 2.0 - scrollTop) / (double) displayHeight);
                         }
                         clampScroll();
                         invalidate();

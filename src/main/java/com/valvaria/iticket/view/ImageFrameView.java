@@ -181,12 +181,13 @@ public class ImageFrameView extends View {
 			insetTop = (viewHeight - innerHeight) - bottomFrame.getHeight();
 			insetBottom = (viewHeight - innerHeight) - insetTop;
 
-			// Too little height is left for the top and bottom frames, so fit the height instead
-			// and centre horizontally.
+			// Too little height is left for the top and bottom frames, so fit the height between
+			// them instead and centre horizontally.
 			if ((viewHeight - innerHeight) < topFrame.getHeight() + bottomFrame.getHeight()) {
 				innerHeight = viewHeight - topFrame.getHeight() - bottomFrame.getHeight();
 				innerWidth = (int) (innerHeight * imageAspectRatio);
 				insetX = (int) ((viewWidth - innerWidth) / 2.0);
+				insetTop = topFrame.getHeight();
 			}
 		} else {
 			// Taller image: fit the height between the top and bottom frames and centre
@@ -199,12 +200,13 @@ public class ImageFrameView extends View {
 
 			insetX = (int) ((viewWidth - innerWidth) / 2.0);
 
-			// Centring left less than a side frame's width, so fall back to fitting the width.
+			// Centring left less than a side frame's width, so fall back to fitting the width and,
+			// as for a wider image, push the image down onto the bottom frame.
 			if (insetX < sideFrame.getWidth()) {
 				insetX = sideFrame.getWidth();
 				innerWidth = viewWidth - insetX * 2;
 				innerHeight = (int) (innerWidth / imageAspectRatio);
-				insetTop = topFrame.getHeight();
+				insetTop = (viewHeight - innerHeight) - bottomFrame.getHeight();
 				insetBottom = bottomFrame.getHeight();
 			}
 		}
@@ -323,7 +325,8 @@ public class ImageFrameView extends View {
 
 	/**
 	 * Requires an image. Works on a mutable ARGB_8888 copy, because drawing needs a mutable
-	 * bitmap, and overlays half-alpha black.
+	 * bitmap, and overlays half-alpha black. The paint's colour is restored, so the frame pieces
+	 * stay opaque.
 	 */
 	public void dimImage() {
 		image = image.copy(Bitmap.Config.ARGB_8888, true);
@@ -332,8 +335,10 @@ public class ImageFrameView extends View {
 		dstRect.top = 0;
 		dstRect.right = image.getWidth();
 		dstRect.bottom = image.getHeight();
+		int savedColor = paint.getColor();
 		paint.setColor(0x80000000);
 		imageCanvas.drawRect(dstRect, paint);
+		paint.setColor(savedColor);
 		imageCanvas.drawColor(Color.TRANSPARENT);
 		invalidate();
 	}

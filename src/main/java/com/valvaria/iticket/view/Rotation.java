@@ -6,10 +6,7 @@ package com.valvaria.iticket.view;
 public class Rotation {
 	public static final Rotation ROTATION_0 = new Rotation(0);
 	public static final Rotation ROTATION_90 = new Rotation(90);
-	/**
-	 * getDegrees returns 180.014 here, not exactly 180.
-	 */
-	public static final Rotation ROTATION_180 = new Rotation(180.014f);
+	public static final Rotation ROTATION_180 = new Rotation(180);
 	public static final Rotation ROTATION_270 = new Rotation(270);
 	
 	private float degrees = 0.0f;

@@ -19,6 +19,7 @@ import com.squareup.otto.Produce;
 import com.squareup.otto.Subscribe;
 import com.sun.net.httpserver.HttpServer;
 import com.valvaria.iticket.R;
+import com.valvaria.iticket.Touches;
 import com.valvaria.iticket.activity.MainActivity;
 import com.valvaria.iticket.activity.PhotoViewActivity;
 import com.valvaria.iticket.activity.UploadActivity;
@@ -130,8 +131,24 @@ public class PhotoUploadFragmentTest {
         open(MainActivity.class, null);
         UploadActivity upload = open(UploadActivity.class, null).get();
         View done = upload.findViewById(R.id.btDone);
+        View frame = upload.findViewById(R.id.ivPhotoCropped);
+        Bitmap before = Touches.shot(frame);
         done.performClick();
         assertFalse(done.isEnabled());
+        // The photo is dimmed; the frame's opaque pieces stay as they were.
+        Bitmap after = Touches.shot(frame);
+        int framePixels = 0;
+        for (int y = 0; y < before.getHeight(); y++) {
+            for (int x = 0; x < before.getWidth(); x++) {
+                if (before.getPixel(x, y) == 0xFFEDE6D6) {
+                    assertEquals(x + "," + y, 0xFFEDE6D6, after.getPixel(x, y));
+                    framePixels++;
+                }
+            }
+        }
+        assertTrue(framePixels > 0);
+        assertNotEquals(before.getPixel(frame.getWidth() / 2, frame.getHeight() / 2),
+                after.getPixel(frame.getWidth() / 2, frame.getHeight() / 2));
         await(() -> upload.getSupportFragmentManager().findFragmentByTag("dialog") != null);
 
         DialogFragment dialog = (DialogFragment) upload.getSupportFragmentManager().findFragmentByTag("dialog");
