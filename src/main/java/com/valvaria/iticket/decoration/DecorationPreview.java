@@ -164,6 +164,11 @@ public class DecorationPreview extends View {
      * Sets the drawing area inside this view and rebuilds the layers.
      */
     public void setBounds(int w, int h, int l, int t) {
+        // Layers of the old size are dropped, so redraw allocates them at the new one.
+        if (w != width || h != height) {
+            frontBitmap = backBitmap = null;
+            frontCanvas = backCanvas = null;
+        }
         this.width = w;
         this.height = h;
         left = l;

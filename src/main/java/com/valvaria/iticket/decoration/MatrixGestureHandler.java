@@ -140,11 +140,11 @@ public class MatrixGestureHandler {
     public void handleTouch(MotionEvent event){
 
         int ptc = event.getPointerCount();
-        // Any finger lifting ends the gesture. Mode 0 makes the next event only record positions,
-        // so the item does not jump from stale coordinates.
+        // Any finger lifting, or a cancel, ends the gesture. Mode 0 makes the next event only record
+        // positions, so the item does not jump from stale coordinates.
         if(event.getActionMasked() == MotionEvent.ACTION_POINTER_UP || event.getActionMasked() == MotionEvent.ACTION_UP ||
                 event.getAction() == MotionEvent.ACTION_POINTER_UP || event.getAction() == MotionEvent.ACTION_UP
-                || ptc == 0){
+                || ptc == 0 || event.getActionMasked() == MotionEvent.ACTION_CANCEL){
             mode = 0;
             touching = false;
             notifyChanged();

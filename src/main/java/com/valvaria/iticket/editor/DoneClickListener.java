@@ -25,6 +25,11 @@ class DoneClickListener implements View.OnClickListener {
             fragment.uploadPhoto(path);
         } catch (Exception e) {
             e.printStackTrace();
+            // As ShowErrorRunnable does, so the user can try again.
+            fragment.progressBar.setVisibility(View.GONE);
+            fragment.percentText.setVisibility(View.GONE);
+            fragment.cancelText.setVisibility(View.VISIBLE);
+            fragment.doneButton.setEnabled(true);
         }
     }
 }

@@ -53,8 +53,9 @@ class FilterProcessTask extends AsyncTask<LayerSettings, Void, LayerSettings> {
     protected void handleResult(LayerSettings layerSettings) {
         super.onPostExecute(layerSettings);
         // On failure the message depends on blendFilter: EN or THAI text, and no dialog for any
-        // other value. Only success clears processing.
+        // other value. Success and failure both clear processing, so later requests run.
         if (layerSettings.bitmap == null) {
+            this.fragment.processing = false;
             if (this.fragment.progressDialog != null) {
                 this.fragment.progressDialog.dismiss();
                 switch (layerSettings.blendFilter) {

@@ -124,7 +124,7 @@ public class FilterTextFragment extends Fragment {
 
     /**
      * Clears the processing guard as the filter step is left. The chosen filter and the texts are
-     * kept; FilterProcessTask clears the guard only on success.
+     * kept; FilterProcessTask clears the guard when its result arrives.
      */
     public void resetEditors() {
         this.processing = false;
@@ -180,12 +180,14 @@ public class FilterTextFragment extends Fragment {
 
     @Override
     public void onDetach() {
-        // Unregisters from the bus and cancels any running task.
+        // Unregisters from the bus and cancels any running task. A cancelled task never reaches
+        // onPostExecute, so processing is cleared here for when this fragment is shown again.
         ColorChangeHolder.getListener().unregister(this);
         if (this.task != null) {
             this.task.cancel(true);
             this.task = null;
         }
+        this.processing = false;
         super.onDetach();
     }
 

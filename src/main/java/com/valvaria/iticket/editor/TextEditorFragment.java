@@ -250,8 +250,9 @@ public class TextEditorFragment extends Fragment {
                     -1, -1, 0.75f, 1, 1);
         } catch (OutOfMemoryError e) {
             System.gc();
-            // A language other than EN or THAI shows no dialog, and t stays null.
-            switch (language) {
+            // English is shown until a language arrives. A language other than EN or THAI shows
+            // no dialog, and t stays null.
+            switch (language != null ? language : Language.EN) {
                 case EN:
                     AlertMessageDialog.newInstance("Sorry...", "Insufficient memory, please remove some Text.")
                             .show(getActivity().getSupportFragmentManager(), "dialog");
@@ -499,6 +500,10 @@ public class TextEditorFragment extends Fragment {
     @Override
     public void onDetach() {
         ColorChangeHolder.getListener().unregister(this);
+        // The static listener and preview would keep this fragment and its views alive; setupStage
+        // sets them again.
+        TextRenderer.setErrorListener(null);
+        DecorationItem.setPreview(null);
         super.onDetach();
     }
 

@@ -2,7 +2,6 @@ package com.valvaria.iticket.editor;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Build;
@@ -61,8 +60,8 @@ public class TutorialFragment extends Fragment {
     }
 
     /**
-     * Each page keeps its English string first and its Thai string second in both lists. Every
-     * page decodes a full drawable, which may throw OutOfMemoryError.
+     * Each page keeps its English string first and its Thai string second in both lists, and its
+     * picture as a drawable id, so the page fragments' saved arguments stay small.
      */
     private List createTutorialPages() {
         List pages = new ArrayList();
@@ -73,7 +72,7 @@ public class TutorialFragment extends Fragment {
         ArrayList<String> textInfo = new ArrayList<>();
         textInfo.add("Welcome to new experience with special ticket for you.");
         textInfo.add("ยินดีต้อนรับเข้าสู่ประสบการณ์ใหม่ กับบัตรชมภาพยนตร์สุดพิเศษในรูปแบบของคุณ");
-        pages.add(new TutorialPage(BitmapFactory.decodeResource(getActivity().getResources(), R.drawable.tut1), 0, 0, titleInfo, textInfo));
+        pages.add(new TutorialPage(R.drawable.tut1, 0, 0, titleInfo, textInfo));
 
         titleInfo = new ArrayList<>();
         titleInfo.add("How To");
@@ -81,7 +80,7 @@ public class TutorialFragment extends Fragment {
         textInfo = new ArrayList<>();
         textInfo.add("You can decorate your ticket via choosing photo from Gallery or Selfie immediately in your style. Then you can choose filter and insert text uniquely.");
         textInfo.add("คุณสามารถตกแต่งบัตรชมภาพยนตร์ของคุณ ได้ผ่านการใช้รูปภาพจาก Gallery หรือ Selfie ทันทีด้วยสไตล์คุณ จากนั้นยังสามารถเลือกใช้ Filter และใส่ Text ข้อความได้ไม่ซ้ำใคร");
-        pages.add(new TutorialPage(BitmapFactory.decodeResource(getActivity().getResources(), R.drawable.tut2), 0, 0, titleInfo, textInfo));
+        pages.add(new TutorialPage(R.drawable.tut2, 0, 0, titleInfo, textInfo));
 
         titleInfo = new ArrayList<>();
         titleInfo.add("Let's Start");
@@ -89,7 +88,7 @@ public class TutorialFragment extends Fragment {
         textInfo = new ArrayList<>();
         textInfo.add("Start with decorate photo and bring the 6-digit code to get Photo Ticket on the E-Ticket machine.");
         textInfo.add("เริ่มการตกแต่งรูปภาพ และนำรหัส 6 หลักไปรับ Photo ticket ได้ที่ตู้จำหน่ายบัตรชมภาพยนตร์อัตโนมัติ (E-Ticket)");
-        pages.add(new TutorialPage(BitmapFactory.decodeResource(getActivity().getResources(), R.drawable.tut3), 0, 0, titleInfo, textInfo));
+        pages.add(new TutorialPage(R.drawable.tut3, 0, 0, titleInfo, textInfo));
 
         return pages;
     }
@@ -131,7 +130,7 @@ public class TutorialFragment extends Fragment {
         updateSkipText();
 
         pager = (ViewPager) view.findViewById(R.id.viewPagerTutorial);
-        // If decoding runs out of memory, pages stays null and the pager gets no adapter.
+        // If building the pages runs out of memory, pages stays null and the pager gets no adapter.
         try {
             pages = createTutorialPages();
         } catch (OutOfMemoryError error) {

@@ -1,7 +1,6 @@
 package com.valvaria.iticket.editor;
 
 import android.app.Activity;
-import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -28,7 +27,7 @@ public class TutorialItemFragment extends Fragment {
 
     public static TutorialItemFragment newInstance(TutorialPage page, int id) {
         Bundle args = new Bundle();
-        args.putParcelable("bitmap", page.bitmap);
+        args.putInt("imageId", page.imageId);
         args.putInt("paddingLeft", page.paddingLeft);
         args.putInt("paddingRight", page.paddingRight);
         args.putStringArrayList("title", page.title);
@@ -69,7 +68,7 @@ public class TutorialItemFragment extends Fragment {
         messageView.setTypeface(ITicketApplication.getLightTypeface());
         updateTexts();
 
-        tutorial.setImageBitmap((Bitmap) getArguments().getParcelable("bitmap"));
+        tutorial.setImageResource(getArguments().getInt("imageId"));
         return view;
     }
 

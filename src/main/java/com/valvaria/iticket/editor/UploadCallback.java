@@ -49,7 +49,9 @@ class UploadCallback implements Callback {
                     IoUtils.copyFile(path, photoPath);
                 }
             } catch (JSONException e) {
-                // Nothing to do
+                // No code in the answer: shown as the failure it is, not as an upload.
+                fragment.getActivity().runOnUiThread(new ShowErrorRunnable(this));
+                return;
             }
 
             fragment.getActivity().runOnUiThread(new UploadSuccessRunnable(this));

@@ -55,13 +55,12 @@ public class ShaderUtils {
                         Log.e("ESShader", GLES20.glGetProgramInfoLog(programId));
                         GLES20.glDeleteProgram(programId);
                         programId = 0;
-                    } else {
-                        // This only marks the shaders for deletion, since GL keeps them while
-                        // attached and frees them with the program.
-                        GLES20.glDeleteShader(vertexShaderIdHandle);
-                        GLES20.glDeleteShader(fragmentShaderIdHandle);
                     }
                 }
+                // For a linked program this only marks the shaders for deletion, since GL keeps
+                // them while attached and frees them with the program; otherwise it frees them.
+                GLES20.glDeleteShader(vertexShaderIdHandle);
+                GLES20.glDeleteShader(fragmentShaderIdHandle);
             } else {
                 // The fragment shader failed, so the vertex shader is no longer needed.
                 GLES20.glDeleteShader(vertexShaderIdHandle);

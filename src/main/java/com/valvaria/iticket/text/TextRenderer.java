@@ -38,8 +38,8 @@ public class TextRenderer {
     private int fillColor = 0xffffffff;
     private int strokeColor = 0xff0000ff;
     /**
-     * This is the glyph height of the first non-empty line, scaled with the path in layout. It is
-     * 16 only until then.
+     * This is the glyph height of the first non-empty line, or the line spacing for blank text,
+     * scaled with the path in layout. It is 16 only until then.
      */
     private float lineHeight = 16;
     private boolean outlined = false;
@@ -192,10 +192,9 @@ public class TextRenderer {
                 bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
             } catch (OutOfMemoryError e) {
                 if (errorListener != null) {
-                    // language must be non-null whenever an error listener is set, since switching
-                    // on a null enum throws NullPointerException. Languages other than these two
-                    // show nothing.
-                    switch (language) {
+                    // Until a language arrives the English text is shown, as a null enum cannot be
+                    // switched on. Languages other than these two show nothing.
+                    switch (language != null ? language : Language.EN) {
                         case EN:
                             errorListener.showError("Sorry...", "Please remove some Text.");
                             break;
@@ -218,7 +217,7 @@ public class TextRenderer {
                 bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
             } catch (OutOfMemoryError e) {
                 if (errorListener != null) {
-                    switch (language) {
+                    switch (language != null ? language : Language.EN) {
                         case EN:
                             errorListener.showError("Sorry...", "Please remove some Text.");
                             break;
@@ -376,6 +375,12 @@ public class TextRenderer {
         }
         sourcePath.computeBounds(bounds, true);
         sourcePath.offset(-bounds.left, -bounds.top);
+        // Blank text has no glyphs: one line's spacing stands in for its height, so the scale
+        // below stays finite and the bitmap is not empty.
+        if (lineHeight == 0) {
+            lineHeight = lineSpace;
+            bounds.bottom = lineSpace;
+        }
         float maxLength = 0;
         // Scale so the longer side becomes screenWidth, even when the longer side is the height. A
         // 400 x 100 text on a 720-wide screen scales by 1.8 to 720 x 180.
@@ -404,7 +409,7 @@ public class TextRenderer {
             redrawText();
         } catch (OutOfMemoryError e) {
             if (errorListener != null) {
-                switch (language) {
+                switch (language != null ? language : Language.EN) {
                     case EN:
                         errorListener.showError("Sorry...", "Please remove some Text.");
                         break;

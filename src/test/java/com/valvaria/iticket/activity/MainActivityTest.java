@@ -17,6 +17,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.Parcel;
 import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
@@ -185,6 +186,18 @@ public class MainActivityTest {
 
         started.remove(0).pause().stop().destroy();
         assertTrue(shown(start(MainActivity.class, null)) instanceof InstructionFragment);
+    }
+
+    /** What the tutorial saves when the app goes to the background stays small: no pictures. */
+    @Test
+    public void tutorialSavedStateStaysSmall() {
+        startMain(false);
+        Bundle state = new Bundle();
+        started.get(0).saveInstanceState(state);
+        Parcel parcel = Parcel.obtain();
+        state.writeToParcel(parcel, 0);
+        assertTrue("saved state bytes: " + parcel.dataSize(), parcel.dataSize() < 50000);
+        parcel.recycle();
     }
 
     @Test

@@ -25,10 +25,13 @@ import com.valvaria.iticket.activity.UploadActivity;
 import com.valvaria.iticket.adapter.FontViewHolder;
 import com.valvaria.iticket.bus.ColorChangeHolder;
 import com.valvaria.iticket.dialog.EditTextDialog;
+import com.valvaria.iticket.effect.BaseFilter;
 import com.valvaria.iticket.effect.FilterType;
 import com.valvaria.iticket.event.BitmapCountHolder;
 import com.valvaria.iticket.event.Bounds;
+import com.valvaria.iticket.event.LayerSettings;
 import com.valvaria.iticket.event.PreviewHolder;
+import com.valvaria.iticket.model.Language;
 import com.valvaria.iticket.text.TextDecoration;
 
 import org.junit.After;
@@ -38,6 +41,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.time.Duration;
 
@@ -139,6 +144,38 @@ public class EditorJobsTest {
             assertTrue(activity.findViewById(buttons[i]).performClick());
             waitFor(() -> !edit.processing && edit.currentFilter == type);
         }
+    }
+
+    /** A run that fails (out of memory) or is cancelled by leaving the step lets later runs start. */
+    @Test
+    public void failedOrCancelledFilterRunLetsTheNextOneRun() {
+        PausedExecutorService background = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(background);
+        click(R.id.ivToolbarRight);
+        FilterTextFragment edit = activity.editFragment;
+        new FilterProcessTask(edit).execute(new LayerSettings(quadrants(8, 8), new BaseFilter(activity) {
+            public FilterType getType() {
+                return FilterType.TOWN;
+            }
+
+            public Bitmap apply(Bitmap bitmap) {
+                throw new OutOfMemoryError();
+            }
+        }, true, null, 1f, Language.EN));
+        background.runAll();
+        idle(100);
+        assertFalse(edit.processing);
+
+        // Town starts, then back to the crop before it runs, and on to the filter step again.
+        assertTrue(activity.findViewById(R.id.ivFilter1).performClick());
+        activity.onBackPressed();
+        idle(1000);
+        background.runAll();
+        click(R.id.ivToolbarRight);
+        assertTrue(activity.findViewById(R.id.ivFilter2).performClick());
+        background.runAll();
+        idle(100);
+        assertEquals(FilterType.SURUBU, edit.currentFilter);
     }
 
     /** Crop, filter step, text step; then adds one text item. */

@@ -144,6 +144,19 @@ public class PhotoUploadFragmentTest {
         assertTrue(upload.isFinishing());
     }
 
+    /** With no storage to save the picture in, the upload can't start: Done comes back. */
+    @Test
+    public void doneThatCannotStartTheUploadCanBePressedAgain() throws Exception {
+        File storage = Environment.getExternalStorageDirectory();
+        assertTrue(storage.delete() && storage.createNewFile());
+        UploadActivity upload = open(UploadActivity.class, null).get();
+        View done = upload.findViewById(R.id.btDone);
+        done.performClick();
+        assertTrue(done.isEnabled());
+        assertEquals(View.GONE, upload.findViewById(R.id.pbUpload).getVisibility());
+        assertEquals(View.VISIBLE, upload.findViewById(R.id.tvCancel).getVisibility());
+    }
+
     private static Response response(int status, String body) {
         return new Response.Builder().request(new Request.Builder().url("http://upload.example/").build())
                 .protocol(Protocol.HTTP_1_1).code(status)

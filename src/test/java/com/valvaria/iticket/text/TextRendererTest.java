@@ -39,4 +39,15 @@ public class TextRendererTest {
             assertEquals("alignment " + alignment, edge(b, 0, half, alignment), edge(b, half, b.getHeight(), alignment), 4);
         }
     }
+
+    /** Text left blank by an edit lays out to a finite, non-empty size. */
+    @Test
+    public void blankTextLaysOut() {
+        TextDecoration.setScreenSize(300, 600, 0, 0);
+        TextRenderer renderer = new TextRenderer(RuntimeEnvironment.getApplication());
+        renderer.setText("");
+        renderer.layout();
+        assertEquals(renderer.getTextWidth(), renderer.getTextBitmap().getWidth(), 1);
+        assertEquals(renderer.getTextHeight(), renderer.getTextBitmap().getHeight(), 1);
+    }
 }
