@@ -106,8 +106,8 @@ public class MainActivity extends android.support.v4.app.FragmentActivity {
 
 	/**
 	 * Copies the content into a new file from createImageFile, so tempPhotoPath names the copy
-	 * afterwards. If that file cannot be created, tempPhotoPath stays null, which the caller
-	 * checks.
+	 * afterwards. If the content cannot be opened or that file cannot be created, tempPhotoPath is
+	 * null, which the caller checks.
 	 */
 	private void copyUriToFile(Uri uri) {
 		InputStream in = null;
@@ -115,7 +115,10 @@ public class MainActivity extends android.support.v4.app.FragmentActivity {
 			in = getContentResolver().openInputStream(uri);
 		} catch (FileNotFoundException e) {
 		}
-
+		if (in == null) {
+			tempPhotoPath = null;
+			return;
+		}
 
 		OutputStream out = null;
 
@@ -391,16 +394,22 @@ public class MainActivity extends android.support.v4.app.FragmentActivity {
 
 				Cursor cursor = getContentResolver().query(selectedImage,
 						filePathColumn, null, null, null);
-				cursor.moveToFirst();
-
-				int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-				String picturePath = cursor.getString(columnIndex);
-				cursor.close();
+				// No cursor, no row or no DATA column means no file path, so the content is copied.
+				String picturePath = null;
+				if (cursor != null) {
+					int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+					if (cursor.moveToFirst() && columnIndex != -1) {
+						picturePath = cursor.getString(columnIndex);
+					}
+					cursor.close();
+				}
 
 
 				// With no file path from the media store, the content is first copied to a file so
-				// it can be decoded by path and read for EXIF.
+				// it can be decoded by path and read for EXIF. A failed copy leaves no photo, not the
+				// previous one.
 				if (picturePath == null) {
+					photoBitmap = null;
 					copyUriToFile(selectedImage);
 					if (tempPhotoPath != null) {
 						photoBitmap = decodeSampledBitmap(tempPhotoPath);
@@ -524,6 +533,8 @@ public class MainActivity extends android.support.v4.app.FragmentActivity {
 		// decodeSampledBitmap.
 		maxBitmapWidth = savedInstanceState.getInt("maxBitmapWidth");
 		maxBitmapHeight = savedInstanceState.getInt("maxBitmapHeight");
+		// The camera's file, for a result that comes to a recreated activity.
+		tempPhotoPath = savedInstanceState.getString("tempPhotoPath");
 
 	}
 
@@ -536,11 +547,12 @@ public class MainActivity extends android.support.v4.app.FragmentActivity {
 
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
-		// If bitmapView was never bound, nothing is saved, and the restore then reads 0.
+		// If bitmapView was never bound, the limits are not saved, and the restore then reads 0.
 		if (bitmapView != null) {
 			outState.putInt("maxBitmapWidth", bitmapView.maxWidth);
 			outState.putInt("maxBitmapHeight", bitmapView.maxHeight);
 		}
+		outState.putString("tempPhotoPath", tempPhotoPath);
 
 		super.onSaveInstanceState(outState);
 	}

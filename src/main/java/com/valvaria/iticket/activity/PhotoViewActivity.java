@@ -134,9 +134,14 @@ public class PhotoViewActivity extends Activity implements FragmentManager.OnBac
         final PhotoCardFragment fragment = new PhotoCardFragment();
         fragment.setArguments(bundle);
         // The front card is added without a back stack entry, so Back pops only the back card and
-        // then leaves the activity.
-        getFragmentManager()
-                .beginTransaction().add(R.id.container, fragment).commit();
+        // then leaves the activity. A recreated activity gets its cards back from the saved state.
+        if (savedInstanceState == null) {
+            getFragmentManager()
+                    .beginTransaction().add(R.id.container, fragment).commit();
+        }
+        // A restored back stack entry means the back card is showing, so the one flip is done.
+        showingBack = getFragmentManager().getBackStackEntryCount() > 0;
+        flipDone = showingBack;
         getFragmentManager().addOnBackStackChangedListener(this);
     }
 

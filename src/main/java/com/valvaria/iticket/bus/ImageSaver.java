@@ -4,7 +4,6 @@ import android.graphics.Bitmap;
 import android.os.Environment;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
@@ -26,7 +25,8 @@ public class ImageSaver {
     }
 
     /**
-     * Returns null only when the folder could not be made; otherwise returns the target path.
+     * Returns null when the folder could not be made or the file could not be written; otherwise
+     * returns the target path.
      */
     public static String saveBitmap(final Bitmap bmp) {
         final File img = createImageFile("IMG", "jpg");
@@ -36,15 +36,10 @@ public class ImageSaver {
                 out = new FileOutputStream(img);
                 bmp.compress(Bitmap.CompressFormat.JPEG, 95, out);
                 out.flush();
-            } catch (FileNotFoundException e) {
-                // IGNORE
             } catch (IOException e) {
-                if (out != null) {
-                    try {
-                        out.close();
-                    } catch (Exception ignore) {
-                    }
-                }
+                return null;
+            } finally {
+                IoUtils.closeQuietly(out);
             }
 
             return img.getAbsolutePath();

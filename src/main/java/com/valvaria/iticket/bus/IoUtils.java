@@ -21,11 +21,14 @@ public class IoUtils {
         }
     }
 
-    public static void copyFile(final String pathFrom, final String pathTo) {
-        copyFile(new File(pathFrom), new File(pathTo));
+    public static boolean copyFile(final String pathFrom, final String pathTo) {
+        return copyFile(new File(pathFrom), new File(pathTo));
     }
 
-    public static void copyFile(final File source, final File target) {
+    /**
+     * Returns false when the source cannot be read or the target cannot be written.
+     */
+    public static boolean copyFile(final File source, final File target) {
         target.getParentFile().mkdirs();
 
         InputStream in = null;
@@ -39,7 +42,9 @@ public class IoUtils {
             while ((len = in.read(buf)) > 0) {
                 out.write(buf, 0, len);
             }
+            return true;
         } catch (Exception e) {
+            return false;
         } finally {
             closeQuietly(in);
             closeQuietly(out);

@@ -68,13 +68,16 @@ public class MainActivityTest {
 
     /**
      * The device's media store: content://media/<file path> is that file; a "data" parameter is
-     * its DATA column. Android swaps a camera intent's file URI for the one its file scan returns.
+     * its DATA column; a "cursor" parameter of none, empty or other gives no cursor, no row or
+     * another column. Android swaps a camera intent's file URI for the one its file scan returns.
      */
     public static class Media extends ContentProvider {
         @Override public boolean onCreate() { return true; }
         @Override public Cursor query(Uri uri, String[] cols, String s, String[] a, String o) {
-            MatrixCursor c = new MatrixCursor(cols);
-            c.addRow(new Object[] {uri.getQueryParameter("data")});
+            String cursor = String.valueOf(uri.getQueryParameter("cursor"));
+            if (cursor.equals("none")) return null;
+            MatrixCursor c = new MatrixCursor(cursor.equals("other") ? new String[] {"other"} : cols);
+            if (!cursor.equals("empty")) c.addRow(new Object[] {uri.getQueryParameter("data")});
             return c;
         }
         @Override public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
@@ -225,7 +228,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void galleryDecodesMediaStorePathOrCopiesContentFirst() throws IOException {
+    public void galleryDecodesMediaStorePathOrCopiesContentFirstAndAnUnreadablePickOpensNothing() throws IOException {
         File picked = jpeg(new File(app.getCacheDir(), "picked.jpg"), 40, 30);
         Uri content = new Uri.Builder().scheme("content").authority("media").path(picked.getPath()).build();
         MainActivity main = startMain(true);
@@ -234,14 +237,35 @@ public class MainActivityTest {
         assertEquals(Intent.ACTION_PICK, request.intent.getAction());
         assertEquals(2, request.requestCode);
 
-        for (Uri uri : new Uri[] {content.buildUpon().appendQueryParameter("data", picked.getPath()).build(), content}) {
+        for (Uri uri : new Uri[] {content.buildUpon().appendQueryParameter("data", picked.getPath()).build(), content,
+                Uri.parse(content + "?cursor=none"), Uri.parse(content + "?cursor=empty"), Uri.parse(content + "?cursor=other")}) {
             shadowOf(main).receiveResult(request.intent, Activity.RESULT_OK, new Intent().setData(uri));
             assertEquals(PhotoEditorActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
             assertEquals(40, photo().bitmap.getWidth());
         }
         File[] copies = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).listFiles();
-        assertEquals(1, copies.length);
+        assertEquals(4, copies.length);
         assertEquals(picked.length(), copies[0].length());
+
+        shadowOf(main).clearNextStartedActivities();
+        shadowOf(main).receiveResult(request.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse(content + ".gone")));
+        assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
+    @Test
+    public void cameraResultAfterTheProcessWasRestartedOpensEditor() throws IOException {
+        MainActivity main = startMain(true);
+        jpeg(new File(camera(main).intent.<Uri>getParcelableExtra(MediaStore.EXTRA_OUTPUT).getPath()), 64, 48);
+        Bundle state = new Bundle();
+        started.remove(0).pause().stop().saveInstanceState(state).destroy();
+
+        ActivityController<MainActivity> restarted = Robolectric.buildActivity(MainActivity.class)
+                .create(state).start().restoreInstanceState(state).postCreate(state);
+        started.add(restarted);
+        shadowOf(restarted.get()).callOnActivityResult(1, Activity.RESULT_OK, null);
+        restarted.resume().visible();
+        assertEquals(PhotoEditorActivity.class.getName(), shadowOf(restarted.get()).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(64, photo().bitmap.getWidth());
     }
 
     @Test

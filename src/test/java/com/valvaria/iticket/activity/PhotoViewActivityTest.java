@@ -103,6 +103,23 @@ public class PhotoViewActivityTest {
     }
 
     @Test
+    public void tapBeforeTheAutoFlipAndRotationKeepTheSideTheUserChose() {
+        idle(600);
+        assertTrue(card() instanceof PhotoCardFragment);
+        activity.findViewById(R.id.container).performClick();
+        idle(2000);
+        assertTrue(card() instanceof PhotoCardBackFragment);
+
+        controller.recreate();
+        activity = controller.get();
+        assertTrue(card() instanceof PhotoCardBackFragment);
+        activity.findViewById(R.id.container).performClick();
+        idle(2000);
+        assertTrue(card() instanceof PhotoCardFragment);
+        assertEquals(0, activity.getFragmentManager().getBackStackEntryCount());
+    }
+
+    @Test
     public void deleteAsksThenDeletesRescansAndCloses() {
         activity.findViewById(R.id.btDelete).performClick();
         idle(0);

@@ -23,6 +23,7 @@ import com.valvaria.iticket.activity.MainActivity;
 import com.valvaria.iticket.activity.PhotoViewActivity;
 import com.valvaria.iticket.activity.UploadActivity;
 import com.valvaria.iticket.bus.ColorChangeHolder;
+import com.valvaria.iticket.bus.ImageSaver;
 import com.valvaria.iticket.event.PreviewHolder;
 import com.valvaria.iticket.event.TaggedValue;
 
@@ -142,6 +143,12 @@ public class PhotoUploadFragmentTest {
         assertEquals(View.GONE, upload.findViewById(R.id.pbUpload).getVisibility());
         cancel.performClick();
         assertTrue(upload.isFinishing());
+    }
+
+    @Test
+    public void saveThatCannotWriteItsFileGivesNoPath() throws Exception {
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "Major iTicket").createNewFile());
+        assertNull(ImageSaver.saveBitmap(photo));
     }
 
     private static Response response(int status, String body) {
