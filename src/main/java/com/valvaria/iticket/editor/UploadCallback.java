@@ -46,7 +46,11 @@ class UploadCallback implements Callback {
                 File photoFile = new File(photoDir, code + ".jpg");
                 if (photoFile.getCanonicalPath().startsWith(photoDir.getCanonicalPath() + File.separator)) {
                     photoPath = fragment.getActivity().getFilesDir() + "/photo/" + code + ".jpg";
-                    IoUtils.copyFile(path, photoPath);
+                    // A photo that could not be kept is a failure too, not a card to open.
+                    if (!IoUtils.copyFile(path, photoPath)) {
+                        fragment.getActivity().runOnUiThread(new ShowErrorRunnable(this));
+                        return;
+                    }
                 }
             } catch (JSONException e) {
                 // No code in the answer: shown as the failure it is, not as an upload.

@@ -161,11 +161,10 @@ public class PhotoUploadFragmentTest {
         assertTrue(upload.isFinishing());
     }
 
-    /** With no storage to save the picture in, the upload can't start: Done comes back. */
+    /** A picture that can't be saved is not uploaded, and Done comes back at once. */
     @Test
-    public void doneThatCannotStartTheUploadCanBePressedAgain() throws Exception {
-        File storage = Environment.getExternalStorageDirectory();
-        assertTrue(storage.delete() && storage.createNewFile());
+    public void doneThatCannotSaveThePictureCanBePressedAgain() throws Exception {
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "Major iTicket").createNewFile());
         UploadActivity upload = open(UploadActivity.class, null).get();
         View done = upload.findViewById(R.id.btDone);
         done.performClick();
