@@ -18,7 +18,7 @@ class DeleteConfirmCallback implements ConfirmListener {
 
         // Posted after the delete and before finish, so the file is already gone when listeners
         // receive it.
-        ColorChangeHolder.getListener().post(new TaggedValue(3));
+        ColorChangeHolder.getBus().post(new TaggedValue(3));
         owner.activity.finish();
     }
 

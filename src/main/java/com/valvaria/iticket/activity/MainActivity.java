@@ -49,7 +49,7 @@ import java.util.Locale;
 
 /**
  * Entry screen: camera and gallery pick, language toggle, saved photo list and tutorial. It
- * registers with the ColorChangeHolder listener in onCreate and unregisters in onDestroy.
+ * registers with the ColorChangeHolder bus in onCreate and unregisters in onDestroy.
  */
 public class MainActivity extends android.support.v4.app.FragmentActivity {
 
@@ -185,7 +185,7 @@ public class MainActivity extends android.support.v4.app.FragmentActivity {
 			default:
 				break;
 		}
-		ColorChangeHolder.getListener().post(new FilterRef(language));
+		ColorChangeHolder.getBus().post(new FilterRef(language));
 	}
 
 	/**
@@ -310,7 +310,7 @@ public class MainActivity extends android.support.v4.app.FragmentActivity {
 			).replace(R.id.container, photoListFragment).commitAllowingStateLoss();
 			// Cached so that producePhotoList hands the same list to later subscribers.
 			photoFiles = files;
-			ColorChangeHolder.getListener().post(new FileListHolder(files));
+			ColorChangeHolder.getBus().post(new FileListHolder(files));
 		} else {
 			getSupportFragmentManager().beginTransaction().setCustomAnimations(
 				R.anim.scale_zoom_center_in,
@@ -446,7 +446,7 @@ public class MainActivity extends android.support.v4.app.FragmentActivity {
 		setContentView(R.layout.activity_main);
 		Log.e("applog", "onCreate MainActivity");
 
-		ColorChangeHolder.getListener().register(this);
+		ColorChangeHolder.getBus().register(this);
 
 		prefs = getPreferences(MODE_PRIVATE);
 		// The default index is 1 for a th_TH locale, otherwise 0. The stored value must be a valid
@@ -506,7 +506,7 @@ public class MainActivity extends android.support.v4.app.FragmentActivity {
 	}
 
 	protected void onDestroy() {
-		ColorChangeHolder.getListener().unregister(this);
+		ColorChangeHolder.getBus().unregister(this);
 		super.onDestroy();
 		Log.e("applog", "onDestroy MainActivity");
 	}

@@ -162,7 +162,7 @@ public class PhotoEditorActivity extends android.support.v7.app.AppCompatActivit
 
         setContentView(R.layout.activity_photo_editor);
 
-        ColorChangeHolder.getListener().register(this);
+        ColorChangeHolder.getBus().register(this);
 
         titleText = (TextView) findViewById(R.id.tvTitle);
         toolbarLeftButton = (ImageView) findViewById(R.id.ivToolbarLeft);
@@ -186,7 +186,7 @@ public class PhotoEditorActivity extends android.support.v7.app.AppCompatActivit
 
 
     protected void onDestroy() {
-        ColorChangeHolder.getListener().unregister(this);
+        ColorChangeHolder.getBus().unregister(this);
         super.onDestroy();
         Log.e("applog", "onDestroy PhotoEditorActivity");
     }

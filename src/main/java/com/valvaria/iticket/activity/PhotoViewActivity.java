@@ -110,10 +110,9 @@ public class PhotoViewActivity extends Activity implements FragmentManager.OnBac
         setFullScreen();
 
         // Register with the event bus
-        final com.squareup.otto.Bus singleton = ColorChangeHolder.getListener();
         // Registered before the views exist and unregistered in onDestroy, so events can arrive
         // during setup.
-        singleton.register(this);
+        ColorChangeHolder.getBus().register(this);
 
         setContentView(R.layout.fragment_photocard);
 
@@ -149,8 +148,7 @@ public class PhotoViewActivity extends Activity implements FragmentManager.OnBac
     protected void onDestroy() {
         // Drops a pending auto-flip so it cannot run after destruction.
         handler.removeCallbacks(flipRunnable);
-        final com.squareup.otto.Bus singleton = ColorChangeHolder.getListener();
-        singleton.unregister(this);
+        ColorChangeHolder.getBus().unregister(this);
         super.onDestroy();
     }
 

@@ -42,8 +42,7 @@ public class UploadActivity extends android.support.v4.app.FragmentActivity {
         setContentView(R.layout.activity_upload);
 
         // Registered after setContentView; unregistered in onDestroy before super.
-        final com.squareup.otto.Bus singleton = ColorChangeHolder.getListener();
-        singleton.register(this);
+        ColorChangeHolder.getBus().register(this);
 
         getSupportFragmentManager().beginTransaction().replace(R.id.container, new PhotoUploadFragment()).commit();
     }
@@ -64,7 +63,7 @@ public class UploadActivity extends android.support.v4.app.FragmentActivity {
 
     @Override
     protected void onDestroy() {
-        ColorChangeHolder.getListener().unregister(this);
+        ColorChangeHolder.getBus().unregister(this);
         super.onDestroy();
         Log.e("thee", "onDestroy UploadActivity");
     }

@@ -4,12 +4,12 @@ import com.squareup.otto.Bus;
 import com.squareup.otto.ThreadEnforcer;
 
 public class ColorChangeHolder {
-    private static final Bus listener = new Bus(ThreadEnforcer.MAIN);
+    private static final Bus bus = new Bus(ThreadEnforcer.MAIN);
 
     /**
      * Every caller gets the same instance, created once when the class loads.
      */
-    public static Bus getListener() {
-        return listener;
+    public static Bus getBus() {
+        return bus;
     }
 }

@@ -17,6 +17,6 @@ class BorderChangeListener implements BorderChangedListener {
 
     public void onBorderChanged(int left, int top, int right, int bottom) {
         this.fragment.imagePosition = new Bounds(left, top, right, bottom);
-        ColorChangeHolder.getListener().post(this.fragment.imagePosition);
+        ColorChangeHolder.getBus().post(this.fragment.imagePosition);
     }
 }

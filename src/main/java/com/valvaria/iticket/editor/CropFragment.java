@@ -134,7 +134,7 @@ public class CropFragment extends Fragment {
 		recycleBitmap(previewBitmap);
 		
 		ButtonConfig config = new ButtonConfig(EditTool.CROP, View.VISIBLE, View.GONE, View.VISIBLE, View.VISIBLE, View.GONE, null, new FilterTextClickListener(this), new EditorCloseListener(this), null);	
-		ColorChangeHolder.getListener().post(config);
+		ColorChangeHolder.getBus().post(config);
 		
 		View rootView = inflater.inflate(R.layout.fragment_crop, container, false);
 		
@@ -204,7 +204,7 @@ public class CropFragment extends Fragment {
 	@Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        ColorChangeHolder.getListener().register(this);
+        ColorChangeHolder.getBus().register(this);
         subscribed = true;
         
 
@@ -214,7 +214,7 @@ public class CropFragment extends Fragment {
 	@Override
 	public void onDetach() {
 		if (subscribed){
-			ColorChangeHolder.getListener().unregister(this);
+			ColorChangeHolder.getBus().unregister(this);
 			subscribed = false;
 		}
 		super.onDetach();
@@ -225,7 +225,7 @@ public class CropFragment extends Fragment {
 		// A null bitmap unregisters this fragment and calls getFragmentManager().popBackStack(). The fields below are still
 		// assigned, so photoBitmap becomes null.
 		if (mBitmapCountHolder.bitmap==null){
-			ColorChangeHolder.getListener().unregister(this);
+			ColorChangeHolder.getBus().unregister(this);
 			subscribed = false;
 			getFragmentManager().popBackStack();
 		}

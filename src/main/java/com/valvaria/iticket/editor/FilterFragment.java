@@ -45,7 +45,7 @@ public class FilterFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         ButtonConfig config = new ButtonConfig(EditTool.FILTER, 0, 0, 0, View.GONE, View.GONE, new CloseFilterListener(this), new OpenTextListener(this), null, null);
-        ColorChangeHolder.getListener().post(config);
+        ColorChangeHolder.getBus().post(config);
 
         View view = inflater.inflate(R.layout.fragment_filter, container, false);
 
@@ -92,12 +92,12 @@ public class FilterFragment extends Fragment {
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        ColorChangeHolder.getListener().register(this);
+        ColorChangeHolder.getBus().register(this);
     }
 
     @Override
     public void onDetach() {
-        ColorChangeHolder.getListener().unregister(this);
+        ColorChangeHolder.getBus().unregister(this);
         super.onDetach();
     }
 

@@ -133,7 +133,7 @@ public class FilterTextFragment extends Fragment {
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        ColorChangeHolder.getListener().register(this);
+        ColorChangeHolder.getBus().register(this);
     }
 
     /**
@@ -182,7 +182,7 @@ public class FilterTextFragment extends Fragment {
     public void onDetach() {
         // Unregisters from the bus and cancels any running task. A cancelled task never reaches
         // onPostExecute, so processing is cleared here for when this fragment is shown again.
-        ColorChangeHolder.getListener().unregister(this);
+        ColorChangeHolder.getBus().unregister(this);
         if (this.task != null) {
             this.task.cancel(true);
             this.task = null;
@@ -205,7 +205,7 @@ public class FilterTextFragment extends Fragment {
     public void getPhotoPreview(ThumbnailHolder thumbnailHolder) {
         // A null thumbnail unregisters this fragment before the preview is cleared.
         if (thumbnailHolder.bitmap == null) {
-            ColorChangeHolder.getListener().unregister(this);
+            ColorChangeHolder.getBus().unregister(this);
             getFragmentManager().popBackStack();
         }
         this.previewBitmap = thumbnailHolder.bitmap;

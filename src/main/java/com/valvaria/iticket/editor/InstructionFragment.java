@@ -50,12 +50,12 @@ public class InstructionFragment extends Fragment {
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        ColorChangeHolder.getListener().register(this);
+        ColorChangeHolder.getBus().register(this);
     }
 
     @Override
     public void onDetach() {
-        ColorChangeHolder.getListener().unregister(this);
+        ColorChangeHolder.getBus().unregister(this);
         super.onDetach();
     }
 

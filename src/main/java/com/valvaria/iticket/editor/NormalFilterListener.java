@@ -15,7 +15,7 @@ class NormalFilterListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        ColorChangeHolder.getListener().post(FilterType.NORMAL);
+        ColorChangeHolder.getBus().post(FilterType.NORMAL);
         filter.normalIcon.setImageResource(R.drawable.bt_filter_normal_hit);
         filter.normalLabel.setTextColor(filter.getResources().getColorStateList(R.color.bt_filter_normal_hit));
         filter.filter1Icon.setImageResource(R.drawable.bt_filter_1);

@@ -103,7 +103,7 @@ public class PhotoCardBackFragment extends Fragment {
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         // Registered here and unregistered in onDetach; the two calls must stay paired.
-        ColorChangeHolder.getListener().register(this);
+        ColorChangeHolder.getBus().register(this);
     }
 
     @Override
@@ -136,7 +136,7 @@ public class PhotoCardBackFragment extends Fragment {
 
     @Override
     public void onDetach() {
-        ColorChangeHolder.getListener().unregister(this);
+        ColorChangeHolder.getBus().unregister(this);
         super.onDetach();
     }
 

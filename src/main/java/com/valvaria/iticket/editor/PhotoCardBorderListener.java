@@ -21,7 +21,7 @@ class PhotoCardBorderListener implements com.valvaria.iticket.view.BorderChanged
         // only the first border change is posted
         if (owner.firstBorderChange) {
             owner.firstBorderChange = false;
-            ColorChangeHolder.getListener().post(new IntHolder(250));
+            ColorChangeHolder.getBus().post(new IntHolder(250));
         }
     }
 }

@@ -54,7 +54,7 @@ public class PhotoCardFragment extends Fragment {
 	@Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        ColorChangeHolder.getListener().register(this);
+        ColorChangeHolder.getBus().register(this);
     }
 
 	@Override
@@ -99,7 +99,7 @@ public class PhotoCardFragment extends Fragment {
 	@Override
 	public void onDetach() {
 		// Pairs with the registration in onAttach.
-		ColorChangeHolder.getListener().unregister(this);
+		ColorChangeHolder.getBus().unregister(this);
 		super.onDetach();
 	}
 

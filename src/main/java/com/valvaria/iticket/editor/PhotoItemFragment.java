@@ -95,7 +95,7 @@ public class PhotoItemFragment extends Fragment {
                 bundle.putString("path", file.getAbsolutePath());
                 // Same ".jpg"-stripped code that codeView shows.
                 bundle.putString("code", file.getName().replace(".jpg", ""));
-                ColorChangeHolder.getListener().post(new TaggedValue(1, bundle));
+                ColorChangeHolder.getBus().post(new TaggedValue(1, bundle));
             }
         });
         return view;
@@ -113,7 +113,7 @@ public class PhotoItemFragment extends Fragment {
         super.onAttach(activity);
         Log.e("PhotoItem", "onAttach Item:" + position);
         // Paired with the unregister in onDetach(), so each attach registers once.
-        ColorChangeHolder.getListener().register(this);
+        ColorChangeHolder.getBus().register(this);
     }
 
     @Override
@@ -127,7 +127,7 @@ public class PhotoItemFragment extends Fragment {
 
     @Override
     public void onDetach() {
-        ColorChangeHolder.getListener().unregister(this);
+        ColorChangeHolder.getBus().unregister(this);
         super.onDetach();
         Log.e("PhotoItem", "onDetach Item:" + position);
     }

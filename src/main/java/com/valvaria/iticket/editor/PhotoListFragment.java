@@ -54,7 +54,7 @@ public class PhotoListFragment extends Fragment {
 	@Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        ColorChangeHolder.getListener().register(this);
+        ColorChangeHolder.getBus().register(this);
         
 
     }
@@ -67,7 +67,7 @@ public class PhotoListFragment extends Fragment {
 	// unregisters from the bus
 	@Override
 	public void onDetach() {
-		ColorChangeHolder.getListener().unregister(this);
+		ColorChangeHolder.getBus().unregister(this);
 		super.onDetach();
 	}
 	

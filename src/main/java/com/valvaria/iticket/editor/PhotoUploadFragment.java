@@ -89,7 +89,7 @@ public class PhotoUploadFragment extends Fragment {
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        ColorChangeHolder.getListener().register(this);
+        ColorChangeHolder.getBus().register(this);
     }
 
     @Override
@@ -115,7 +115,7 @@ public class PhotoUploadFragment extends Fragment {
 
     @Override
     public void onDetach() {
-        ColorChangeHolder.getListener().unregister(this);
+        ColorChangeHolder.getBus().unregister(this);
         super.onDetach();
     }
 

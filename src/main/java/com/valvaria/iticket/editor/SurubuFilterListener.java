@@ -15,7 +15,7 @@ class SurubuFilterListener implements View.OnClickListener{
 
     @Override
     public void onClick(View v) {
-        ColorChangeHolder.getListener().post(FilterType.SURUBU);
+        ColorChangeHolder.getBus().post(FilterType.SURUBU);
         fragment.normalIcon.setImageResource(R.drawable.bt_filter_normal);
         fragment.normalLabel.setTextColor(fragment.getResources().getColorStateList(R.color.bt_filter_normal));
         fragment.filter1Icon.setImageResource(R.drawable.bt_filter_1);

@@ -19,7 +19,7 @@ class TextAnimationListener implements Animation.AnimationListener {
 
     public void onAnimationEnd(Animation animation) {
         Log.d("TextFragment", "Animation ended.");
-        ColorChangeHolder.getListener().post(new CountHolder(0));
+        ColorChangeHolder.getBus().post(new CountHolder(0));
     }
 
     /**
@@ -30,6 +30,6 @@ class TextAnimationListener implements Animation.AnimationListener {
 
     public void onAnimationStart(Animation animation) {
         Log.d("TextFragment", "Animation started.");
-        ColorChangeHolder.getListener().post(new CountHolder(8));
+        ColorChangeHolder.getBus().post(new CountHolder(8));
     }
 }

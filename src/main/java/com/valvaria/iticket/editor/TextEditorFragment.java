@@ -418,7 +418,7 @@ public class TextEditorFragment extends Fragment {
 
         // Posted before the layout is inflated, so receivers get the button setup before this view
         // exists.
-        ColorChangeHolder.getListener().post(c);
+        ColorChangeHolder.getBus().post(c);
 
         view = inflater.inflate(R.layout.fragment_text, container, false);
         stage = (StageRelativeLayout) view.findViewById(R.id.stage);
@@ -489,7 +489,7 @@ public class TextEditorFragment extends Fragment {
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        ColorChangeHolder.getListener().register(this);
+        ColorChangeHolder.getBus().register(this);
     }
 
     public int getPreviewX() {
@@ -499,7 +499,7 @@ public class TextEditorFragment extends Fragment {
 
     @Override
     public void onDetach() {
-        ColorChangeHolder.getListener().unregister(this);
+        ColorChangeHolder.getBus().unregister(this);
         // The static listener and preview would keep this fragment and its views alive; setupStage
         // sets them again.
         TextRenderer.setErrorListener(null);

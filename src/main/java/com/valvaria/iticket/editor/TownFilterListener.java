@@ -15,7 +15,7 @@ class TownFilterListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        ColorChangeHolder.getListener().post(FilterType.TOWN);
+        ColorChangeHolder.getBus().post(FilterType.TOWN);
         filter.normalIcon.setImageResource(R.drawable.bt_filter_normal);
         filter.normalLabel.setTextColor(filter.getResources().getColorStateList(R.color.bt_filter_normal));
         filter.filter1Icon.setImageResource(R.drawable.bt_filter_1_hit);

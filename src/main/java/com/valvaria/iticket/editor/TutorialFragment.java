@@ -160,7 +160,7 @@ public class TutorialFragment extends Fragment {
     public void onAttach(Activity activity) {
         super.onAttach(activity);
 
-        ColorChangeHolder.getListener().register(this);
+        ColorChangeHolder.getBus().register(this);
 
         if (listener != null) {
             listener.onVisibilityChanged(View.VISIBLE);
@@ -185,7 +185,7 @@ public class TutorialFragment extends Fragment {
             listener.onVisibilityChanged(View.GONE);
         }
 
-        ColorChangeHolder.getListener().unregister(this);
+        ColorChangeHolder.getBus().unregister(this);
 
         super.onDetach();
     }

@@ -12,6 +12,6 @@ class UploadSuccessRunnable implements Runnable {
 
     @Override
     public void run() {
-        ColorChangeHolder.getListener().post(new TaggedValue(3));
+        ColorChangeHolder.getBus().post(new TaggedValue(3));
     }
 }

@@ -7,7 +7,7 @@ import android.view.animation.Animation;
 import com.valvaria.iticket.event.CountHolder;
 
 /**
- * Passes a visibility value through the ColorChangeHolder listener, GONE while the animation runs
+ * Passes a visibility value through the ColorChangeHolder bus, GONE while the animation runs
  * and VISIBLE once it ends.
  */
 class VisibilityAnimationListener implements Animation.AnimationListener {
@@ -21,13 +21,13 @@ class VisibilityAnimationListener implements Animation.AnimationListener {
     @Override
     public void onAnimationStart(Animation animation) {
         Log.d("TextFragment", "Animation started.");
-        com.valvaria.iticket.bus.ColorChangeHolder.getListener().post(new CountHolder(View.GONE));
+        com.valvaria.iticket.bus.ColorChangeHolder.getBus().post(new CountHolder(View.GONE));
     }
 
     @Override
     public void onAnimationEnd(Animation animation) {
         Log.d("TextFragment", "Animation ended.");
-        com.valvaria.iticket.bus.ColorChangeHolder.getListener().post(new CountHolder(View.VISIBLE));
+        com.valvaria.iticket.bus.ColorChangeHolder.getBus().post(new CountHolder(View.VISIBLE));
     }
 
     @Override

@@ -18,7 +18,7 @@ class ZadaFilterClick implements View.OnClickListener {
     }
 
     public void onClick(View view) {
-        ColorChangeHolder.getListener().post(FilterType.ZADA);
+        ColorChangeHolder.getBus().post(FilterType.ZADA);
         this.owner.normalIcon.setImageResource(R.drawable.bt_filter_normal);
         this.owner.normalLabel.setTextColor(this.owner.getResources().getColorStateList(R.color.bt_filter_normal));
         this.owner.filter1Icon.setImageResource(R.drawable.bt_filter_1);

@@ -105,14 +105,14 @@ public class MainActivityTest {
             c.pause().stop().destroy();
         }
         if (!started.isEmpty()) {
-            ColorChangeHolder.getListener().unregister(listener);
+            ColorChangeHolder.getBus().unregister(listener);
         }
     }
 
     /** What the editor gets from MainActivity's producer when it registers. */
     private BitmapCountHolder photo() {
-        ColorChangeHolder.getListener().unregister(listener);
-        ColorChangeHolder.getListener().register(listener);
+        ColorChangeHolder.getBus().unregister(listener);
+        ColorChangeHolder.getBus().register(listener);
         return listener.photo;
     }
 
@@ -132,7 +132,7 @@ public class MainActivityTest {
         Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).mkdirs();
         app.getSharedPreferences("activity.MainActivity", 0).edit().putBoolean("showTutorial", !tutorialSeen).commit();
         MainActivity main = start(MainActivity.class, null);
-        ColorChangeHolder.getListener().register(listener);
+        ColorChangeHolder.getBus().register(listener);
         // As a device does when it shows the screen: MaxBitmapView learns its limits on first draw.
         View decor = main.getWindow().getDecorView();
         decor.draw(new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888)));

@@ -51,7 +51,7 @@ public class PhotoViewActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        ColorChangeHolder.getListener().register(listener);
+        ColorChangeHolder.getBus().register(listener);
         photo = new File(RuntimeEnvironment.getApplication().getFilesDir(), "photo/123456.jpg");
         photo.getParentFile().mkdirs();
         Bitmap bitmap = Bitmap.createBitmap(64, 100, Bitmap.Config.ARGB_8888);
@@ -70,7 +70,7 @@ public class PhotoViewActivityTest {
     @After
     public void tearDown() {
         controller.pause().stop().destroy();
-        ColorChangeHolder.getListener().unregister(listener);
+        ColorChangeHolder.getBus().unregister(listener);
     }
 
     private Object card() {

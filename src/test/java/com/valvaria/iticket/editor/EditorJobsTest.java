@@ -70,7 +70,7 @@ public class EditorJobsTest {
 
     @Before
     public void openEditor() {
-        ColorChangeHolder.getListener().register(bus);
+        ColorChangeHolder.getBus().register(bus);
         controller = Robolectric.buildActivity(PhotoEditorActivity.class).setup();
         activity = controller.get();
         idle(100);
@@ -79,7 +79,7 @@ public class EditorJobsTest {
     @After
     public void closeEditor() {
         controller.pause().stop().destroy();
-        ColorChangeHolder.getListener().unregister(bus);
+        ColorChangeHolder.getBus().unregister(bus);
     }
 
     private static void idle(long ms) {
@@ -235,8 +235,8 @@ public class EditorJobsTest {
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(UploadActivity.class.getName(), intent.getComponent().getClassName());
         // Registering again asks FilterTextFragment's producer, as the upload screen does.
-        ColorChangeHolder.getListener().unregister(bus);
-        ColorChangeHolder.getListener().register(bus);
+        ColorChangeHolder.getBus().unregister(bus);
+        ColorChangeHolder.getBus().register(bus);
         assertEquals("639x1017", size(bus.upload));
         bus.upload.getPixels(pixels, 0, 639, 0, 0, 639, 1017);
         return intent;

@@ -69,7 +69,7 @@ public class PhotoUploadFragmentTest {
     @Before
     public void setUp() throws Exception {
         photo.eraseColor(Color.rgb(200, 40, 90));
-        ColorChangeHolder.getListener().register(bus);
+        ColorChangeHolder.getBus().register(bus);
         server = (HttpServer) Class.forName("UploadServer").getMethod("start", int.class, File.class)
                 .invoke(null, 0, tmp.newFolder("server"));
         System.setProperty("http.proxyHost", "127.0.0.1");
@@ -84,7 +84,7 @@ public class PhotoUploadFragmentTest {
         for (int i = opened.size() - 1; i >= 0; i--) {
             opened.get(i).pause().stop().destroy();
         }
-        ColorChangeHolder.getListener().unregister(bus);
+        ColorChangeHolder.getBus().unregister(bus);
     }
 
     private <T extends Activity> ActivityController<T> open(Class<T> type, Intent intent) {
