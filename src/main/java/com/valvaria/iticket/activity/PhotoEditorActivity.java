@@ -121,25 +121,22 @@ public class PhotoEditorActivity extends android.support.v7.app.AppCompatActivit
 
     @Subscribe
     public void ChangeToolbar(ButtonConfig c) {
-        // Fields map by position, not by name. The left label uses c.height and c.rightListener,
-        // the right button c.width and c.centerListener, and the right label c.padding and
-        // c.bottomListener. Keep the sender of ButtonConfig in step with this mapping.
-        currentTool = c.config;
+        currentTool = c.tool;
         // The title text is set before its visibility, so a shown title already reads correctly.
         applyToolbarTitle();
-        titleText.setVisibility(c.x);
+        titleText.setVisibility(c.titleVisibility);
         titleText.invalidate();
-        toolbarLeftButton.setVisibility(c.y);
-        toolbarLeftButton.setOnClickListener(c.leftListener);
+        toolbarLeftButton.setVisibility(c.leftButtonVisibility);
+        toolbarLeftButton.setOnClickListener(c.leftButtonListener);
         toolbarLeftButton.invalidate();
-        toolbarLeftLabel.setVisibility(c.height);
-        toolbarLeftLabel.setOnClickListener(c.rightListener);
+        toolbarLeftLabel.setVisibility(c.leftLabelVisibility);
+        toolbarLeftLabel.setOnClickListener(c.leftLabelListener);
         toolbarLeftLabel.invalidate();
-        toolbarRightButton.setVisibility(c.width);
-        toolbarRightButton.setOnClickListener(c.centerListener);
+        toolbarRightButton.setVisibility(c.rightButtonVisibility);
+        toolbarRightButton.setOnClickListener(c.rightButtonListener);
         toolbarRightButton.invalidate();
-        toolbarRightLabel.setVisibility(c.padding);
-        toolbarRightLabel.setOnClickListener(c.bottomListener);
+        toolbarRightLabel.setVisibility(c.rightLabelVisibility);
+        toolbarRightLabel.setOnClickListener(c.rightLabelListener);
         toolbarRightLabel.invalidate();
     }
 
@@ -205,10 +202,10 @@ public class PhotoEditorActivity extends android.support.v7.app.AppCompatActivit
     }
 
     @Subscribe
-    public void setLanguage(FilterRef filter) {
+    public void setLanguage(FilterRef ref) {
         // A null event is ignored, so the last language is kept.
-        if (filter != null) {
-            language = filter.filter;
+        if (ref != null) {
+            language = ref.language;
             applyToolbarLabels();
             applyToolbarTitle();
         }

@@ -156,8 +156,8 @@ public class PhotoViewActivity extends Activity implements FragmentManager.OnBac
      * Keeps the last non-null language; a null event leaves it unchanged.
      */
     @Subscribe
-    public void setLanguage(FilterRef filter) {
-        if (filter!=null)
-            language = filter.filter;
+    public void setLanguage(FilterRef ref) {
+        if (ref!=null)
+            language = ref.language;
     }
 }

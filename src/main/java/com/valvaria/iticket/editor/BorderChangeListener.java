@@ -15,8 +15,8 @@ class BorderChangeListener implements BorderChangedListener {
         this.fragment = filterTextFragment;
     }
 
-    public void onBorderChanged(int left, int top, int right, int bottom) {
-        this.fragment.imagePosition = new Bounds(left, top, right, bottom);
+    public void onBorderChanged(int innerWidth, int innerHeight, int insetX, int insetTop) {
+        this.fragment.imagePosition = new Bounds(innerWidth, innerHeight, insetX, insetTop);
         ColorChangeHolder.getBus().post(this.fragment.imagePosition);
     }
 }

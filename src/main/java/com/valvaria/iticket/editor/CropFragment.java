@@ -231,7 +231,7 @@ public class CropFragment extends Fragment {
 		}
 			// The holder's count is read as the orientation that onCreateView maps to a rotation.
 			photoBitmap = mBitmapCountHolder.bitmap;
-			orientation = mBitmapCountHolder.count;
+			orientation = mBitmapCountHolder.orientation;
 	}
 	
     //////////////
@@ -260,7 +260,7 @@ public class CropFragment extends Fragment {
     public void setLanguage(FilterRef mFilterRef) {
     	// A null event is ignored and the current language is kept.
     	if (mFilterRef != null) 
-    		this.language = mFilterRef.filter;
+    		this.language = mFilterRef.language;
    
     }
 }

@@ -104,7 +104,7 @@ public class FilterFragment extends Fragment {
     @Subscribe
     public void setLanguage(FilterRef ref) {
         if (ref != null) {
-            language = ref.filter;
+            language = ref.language;
             updateLabel();
         }
     }

@@ -24,7 +24,7 @@ class FilterProcessTask extends AsyncTask<LayerSettings, Void, LayerSettings> {
     }
 
     protected LayerSettings processImage(LayerSettings... layerSettingsArr) {
-        if (layerSettingsArr[0].filter != null || !layerSettingsArr[0].enabled) {
+        if (layerSettingsArr[0].filter != null || !layerSettingsArr[0].preview) {
             try {
                 // The filtered bitmap replaces the input; with a null filter the full-resolution run
                 // draws on a mutable copy, so the crop itself stays clean for a later run.
@@ -34,15 +34,15 @@ class FilterProcessTask extends AsyncTask<LayerSettings, Void, LayerSettings> {
                 return layerSettingsArr[0];
             }
         }
-        // Decorations are drawn only when enabled is false and layers is non-null, which only the
+        // Decorations are drawn only when preview is false and decorations is non-null, which only the
         // full-resolution run sets.
-        if (!(layerSettingsArr[0].enabled || layerSettingsArr[0].layers == null)) {
+        if (!(layerSettingsArr[0].preview || layerSettingsArr[0].decorations == null)) {
             Canvas canvas = new Canvas(layerSettingsArr[0].bitmap);
             try {
-                for (DecorationItem draw : (List<DecorationItem>) layerSettingsArr[0].layers) {
-                    draw.draw(canvas, layerSettingsArr[0].opacity);
+                for (DecorationItem decoration : (List<DecorationItem>) layerSettingsArr[0].decorations) {
+                    decoration.draw(canvas, layerSettingsArr[0].scale);
                 }
-            } catch (OutOfMemoryError e2) {
+            } catch (OutOfMemoryError e) {
                 layerSettingsArr[0].bitmap = null;
                 return layerSettingsArr[0];
             }
@@ -52,13 +52,13 @@ class FilterProcessTask extends AsyncTask<LayerSettings, Void, LayerSettings> {
 
     protected void handleResult(LayerSettings layerSettings) {
         super.onPostExecute(layerSettings);
-        // On failure the message depends on blendFilter: EN or THAI text, and no dialog for any
+        // On failure the message depends on language: EN or THAI text, and no dialog for any
         // other value. Success and failure both clear processing, so later requests run.
         if (layerSettings.bitmap == null) {
             this.fragment.processing = false;
             if (this.fragment.progressDialog != null) {
                 this.fragment.progressDialog.dismiss();
-                switch (layerSettings.blendFilter) {
+                switch (layerSettings.language) {
                     case EN:
                         AlertMessageDialog.newInstance("Sorry...", "Insufficient memory, please remove some Text.").show(this.fragment.getActivity().getSupportFragmentManager(), "dialog");
                         break;
@@ -70,7 +70,7 @@ class FilterProcessTask extends AsyncTask<LayerSettings, Void, LayerSettings> {
                 }
             }
         } else {
-            if (layerSettings.enabled) {
+            if (layerSettings.preview) {
                 this.fragment.previewView.setImageBitmap(layerSettings.bitmap);
                 // Preview runs always have a filter here, because applyFilter never starts a task
                 // for NORMAL.

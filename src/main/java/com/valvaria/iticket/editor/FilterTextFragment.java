@@ -87,7 +87,7 @@ public class FilterTextFragment extends Fragment {
                     break;
             }
             task = new FilterProcessTask(this);
-            // enabled=true marks a preview run: scale 1.0, no decorations, and the result goes to
+            // preview=true marks a preview run: scale 1.0, no decorations, and the result goes to
             // previewView instead of the upload.
             task.execute(new LayerSettings[]{new LayerSettings(previewBitmap, baseFilter, true, null, 1.0f, language)});
         }
@@ -229,7 +229,7 @@ public class FilterTextFragment extends Fragment {
         // Null events are ignored and the last language stays, which the task uses to pick its
         // error dialog text.
         if (filterRef != null) {
-            this.language = filterRef.filter;
+            this.language = filterRef.language;
         }
     }
 }

@@ -63,7 +63,7 @@ public class InstructionFragment extends Fragment {
     public void setLanguage(FilterRef filterRef) {
         // Null events are ignored and the previous language stays.
         if (filterRef != null) {
-            this.language = filterRef.filter;
+            this.language = filterRef.language;
             updateInstructionImage();
         }
     }

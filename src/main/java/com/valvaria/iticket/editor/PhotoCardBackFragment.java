@@ -144,7 +144,7 @@ public class PhotoCardBackFragment extends Fragment {
     public void setLanguage(FilterRef filterRef) {
         // Null events are ignored and the previous language stays.
         if (filterRef != null) {
-            this.language = filterRef.filter;
+            this.language = filterRef.language;
             updateTexts();
         }
     }

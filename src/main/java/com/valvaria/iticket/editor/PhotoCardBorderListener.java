@@ -17,7 +17,7 @@ class PhotoCardBorderListener implements com.valvaria.iticket.view.BorderChanged
 
 
     @Override
-    public void onBorderChanged(int right, int top, int left, int bottom) {
+    public void onBorderChanged(int innerWidth, int innerHeight, int insetX, int insetTop) {
         // only the first border change is posted
         if (owner.firstBorderChange) {
             owner.firstBorderChange = false;

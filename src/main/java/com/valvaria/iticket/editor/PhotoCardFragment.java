@@ -115,9 +115,9 @@ public class PhotoCardFragment extends Fragment {
     	// Relabels by swapping the prefix in the current text, so the code itself is kept. Nothing
     	// changes if the text lacks the other language's prefix.
     	if (mFilterRef != null){
-    		this.language = mFilterRef.filter;
+    		this.language = mFilterRef.language;
     		if (codeView!=null){
-    			switch (mFilterRef.filter) {
+    			switch (mFilterRef.language) {
 				case EN:
 					codeView.setText(codeView.getText().toString().replace("รหัสภาพ", "PICTURE CODE"));
 					break;

@@ -151,11 +151,11 @@ public class PhotoItemFragment extends Fragment {
     }
 
     @Subscribe
-    public void setLanguage(FilterRef tabState) {
-        if (tabState != null) {
-            language = tabState.filter;
+    public void setLanguage(FilterRef ref) {
+        if (ref != null) {
+            language = ref.language;
             if (codeView != null) {
-                switch (tabState.filter) {
+                switch (ref.language) {
                     case EN:
                         codeView.setText(codeView.getText().toString().replace("รหัสภาพ", "PICTURE CODE"));
                         break;

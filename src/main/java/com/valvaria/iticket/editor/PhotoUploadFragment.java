@@ -127,7 +127,7 @@ public class PhotoUploadFragment extends Fragment {
     @Subscribe
     public void setLanguage(FilterRef ref) {
         if (ref != null) {
-            language = ref.filter;
+            language = ref.language;
         }
     }
 }

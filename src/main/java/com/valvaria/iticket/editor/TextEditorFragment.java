@@ -140,22 +140,22 @@ public class TextEditorFragment extends Fragment {
         // Bounds may not have arrived yet. In that case getImagePreviewPosition applies them to
         // these same four targets when they come.
         if (imagePreviewPosition != null) {
-            decorationPreview.setBounds(imagePreviewPosition.left,
-                    imagePreviewPosition.top,
-                    imagePreviewPosition.right,
-                    imagePreviewPosition.bottom);
-            overlayView.setBounds(imagePreviewPosition.left,
-                    imagePreviewPosition.top,
-                    imagePreviewPosition.right,
-                    imagePreviewPosition.bottom);
-            decorationManager.setStageBounds(imagePreviewPosition.left,
-                    imagePreviewPosition.top,
-                    imagePreviewPosition.right,
-                    imagePreviewPosition.bottom);
-            TextDecoration.setScreenSize(imagePreviewPosition.left,
-                    imagePreviewPosition.top,
-                    imagePreviewPosition.right,
-                    imagePreviewPosition.bottom);
+            decorationPreview.setBounds(imagePreviewPosition.width,
+                    imagePreviewPosition.height,
+                    imagePreviewPosition.insetX,
+                    imagePreviewPosition.insetTop);
+            overlayView.setBounds(imagePreviewPosition.width,
+                    imagePreviewPosition.height,
+                    imagePreviewPosition.insetX,
+                    imagePreviewPosition.insetTop);
+            decorationManager.setStageBounds(imagePreviewPosition.width,
+                    imagePreviewPosition.height,
+                    imagePreviewPosition.insetX,
+                    imagePreviewPosition.insetTop);
+            TextDecoration.setScreenSize(imagePreviewPosition.width,
+                    imagePreviewPosition.height,
+                    imagePreviewPosition.insetX,
+                    imagePreviewPosition.insetTop);
         }
 
         decorationManager.setListener(new DecorationListener() {
@@ -494,7 +494,7 @@ public class TextEditorFragment extends Fragment {
 
     public int getPreviewX() {
         // 0 until bounds have been received.
-        return imagePreviewPosition == null ? 0 : imagePreviewPosition.left;
+        return imagePreviewPosition == null ? 0 : imagePreviewPosition.width;
     }
 
     @Override
@@ -513,13 +513,13 @@ public class TextEditorFragment extends Fragment {
         // already exist are updated now.
         imagePreviewPosition = bounds;
         if (overlayView != null)
-            overlayView.setBounds(bounds.left, bounds.top, bounds.right, bounds.bottom);
+            overlayView.setBounds(bounds.width, bounds.height, bounds.insetX, bounds.insetTop);
         if (decorationPreview != null)
-            decorationPreview.setBounds(bounds.left, bounds.top, bounds.right, bounds.bottom);
+            decorationPreview.setBounds(bounds.width, bounds.height, bounds.insetX, bounds.insetTop);
         if (decorationManager != null)
-            decorationManager.setStageBounds(bounds.left, bounds.top, bounds.right, bounds.bottom);
+            decorationManager.setStageBounds(bounds.width, bounds.height, bounds.insetX, bounds.insetTop);
         // Static, so it is updated even when no view exists.
-        TextDecoration.setScreenSize(bounds.left, bounds.top, bounds.right, bounds.bottom);
+        TextDecoration.setScreenSize(bounds.width, bounds.height, bounds.insetX, bounds.insetTop);
     }
 
     @Override
@@ -535,9 +535,9 @@ public class TextEditorFragment extends Fragment {
     }
 
     @Subscribe
-    public void setLanguage(FilterRef tabState) {
-        if (tabState != null) {
-            language = tabState.filter;
+    public void setLanguage(FilterRef ref) {
+        if (ref != null) {
+            language = ref.language;
             // Static field, so the language applies to all text rendering, not only this fragment.
             TextRenderer.language = language;
             applyLanguage();
@@ -546,13 +546,13 @@ public class TextEditorFragment extends Fragment {
 
     @Subscribe
     public void setTextPreviewVisibility(CountHolder ch) {
-        // ch.count is passed straight in as the visibility, so it must hold View.VISIBLE,
+        // ch.visibility is passed straight in as the visibility, so it must hold View.VISIBLE,
         // INVISIBLE or GONE. The null checks cover events that arrive before onCreateView.
         if (decorationPreview != null)
-            decorationPreview.setVisibility(ch.count);
+            decorationPreview.setVisibility(ch.visibility);
         if (stage != null)
-            stage.setVisibility(ch.count);
+            stage.setVisibility(ch.visibility);
         if (overlayView != null)
-            overlayView.setVisibility(ch.count);
+            overlayView.setVisibility(ch.visibility);
     }
 }

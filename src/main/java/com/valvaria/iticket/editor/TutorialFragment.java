@@ -238,7 +238,7 @@ public class TutorialFragment extends Fragment {
     @Subscribe
     public void setLanguage(FilterRef ref) {
         if (ref != null) {
-            this.language = ref.filter;
+            this.language = ref.language;
             updateSkipText();
         }
     }

@@ -87,7 +87,7 @@ public class TutorialItemFragment extends Fragment {
     @Subscribe
     public void setLanguage(FilterRef ref) {
         if (ref != null) {
-            language = ref.filter;
+            language = ref.language;
             updateTexts();
         }
     }

@@ -3,15 +3,15 @@ package com.valvaria.iticket.event;
 import android.graphics.Bitmap;
 
 /**
- * Pairs a bitmap with a count, and both are mutable public fields.
+ * Pairs the photo with its EXIF orientation; both are mutable public fields.
  */
 public class BitmapCountHolder {
 
     public Bitmap bitmap;
-    public int count;
+    public int orientation;
 
-    public BitmapCountHolder(Bitmap bitmap, int count) {
+    public BitmapCountHolder(Bitmap bitmap, int orientation) {
         this.bitmap = bitmap;
-        this.count = count;
+        this.orientation = orientation;
     }
 }

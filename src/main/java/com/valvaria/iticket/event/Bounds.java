@@ -1,18 +1,18 @@
 package com.valvaria.iticket.event;
 
 /**
- * Edges are kept as given, and nothing checks that left <= right or top <= bottom.
+ * The image area inside the frame and its height-width inset, kept as given.
  */
 public class Bounds {
-    public int left;
-    public int top;
-    public int right;
-    public int bottom;
+    public int width;
+    public int height;
+    public int insetX;
+    public int insetTop;
 
-    public Bounds(int left, int top, int right, int bottom) {
-        this.left = left;
-        this.top = top;
-        this.right = right;
-        this.bottom = bottom;
+    public Bounds(int width, int height, int insetX, int insetTop) {
+        this.width = width;
+        this.height = height;
+        this.insetX = insetX;
+        this.insetTop = insetTop;
     }
 }

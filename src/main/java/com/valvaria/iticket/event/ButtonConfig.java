@@ -5,40 +5,40 @@ import android.view.View;
 import com.valvaria.iticket.model.EditTool;
 
 /**
- * Position, size, padding and four click listeners for one EditTool. All fields are public and can
+ * Toolbar visibilities and four click listeners for one EditTool. All fields are public and can
  * change after construction.
  */
 public class ButtonConfig {
 
 
 
-    public EditTool config;
-    public int x;
-    public int y;
-    public int width;
-    public int height;
-    public int padding;
+    public EditTool tool;
+    public int titleVisibility;
+    public int leftButtonVisibility;
+    public int rightButtonVisibility;
+    public int leftLabelVisibility;
+    public int rightLabelVisibility;
 
-    public View.OnClickListener leftListener;
-    public View.OnClickListener centerListener;
-    public View.OnClickListener rightListener;
-    public View.OnClickListener bottomListener;
+    public View.OnClickListener leftButtonListener;
+    public View.OnClickListener rightButtonListener;
+    public View.OnClickListener leftLabelListener;
+    public View.OnClickListener rightLabelListener;
 
 
     /**
      * Arguments are stored unchecked, so any listener may arrive as null.
      */
-    public ButtonConfig(EditTool config, int x, int y, int width, int height, int padding, View.OnClickListener leftListener, View.OnClickListener centerListener, View.OnClickListener rightListener, View.OnClickListener bottomListener) {
+    public ButtonConfig(EditTool tool, int titleVisibility, int leftButtonVisibility, int rightButtonVisibility, int leftLabelVisibility, int rightLabelVisibility, View.OnClickListener leftButtonListener, View.OnClickListener rightButtonListener, View.OnClickListener leftLabelListener, View.OnClickListener rightLabelListener) {
 
-        this.config = config;
-        this.x = x;
-        this.y = y;
-        this.width = width;
-        this.height = height;
-        this.padding = padding;
-        this.leftListener = leftListener;
-        this.centerListener = centerListener;
-        this.rightListener = rightListener;
-        this.bottomListener = bottomListener;
+        this.tool = tool;
+        this.titleVisibility = titleVisibility;
+        this.leftButtonVisibility = leftButtonVisibility;
+        this.rightButtonVisibility = rightButtonVisibility;
+        this.leftLabelVisibility = leftLabelVisibility;
+        this.rightLabelVisibility = rightLabelVisibility;
+        this.leftButtonListener = leftButtonListener;
+        this.rightButtonListener = rightButtonListener;
+        this.leftLabelListener = leftLabelListener;
+        this.rightLabelListener = rightLabelListener;
     }
 }

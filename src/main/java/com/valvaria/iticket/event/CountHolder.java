@@ -1,12 +1,12 @@
 package com.valvaria.iticket.event;
 
 /**
- * Mutable count box with a public field.
+ * Carries a visibility (View.VISIBLE or View.GONE) for the text preview.
  */
 public class CountHolder {
-    public int count;
+    public int visibility;
 
-    public CountHolder(int count) {
-        this.count = count;
+    public CountHolder(int visibility) {
+        this.visibility = visibility;
     }
 }

@@ -3,13 +3,13 @@ package com.valvaria.iticket.event;
 import com.valvaria.iticket.model.Language;
 
 /**
- * Carries a single Language value in a field named filter.
+ * Carries the chosen Language to every screen.
  */
 public class FilterRef {
 
-    public Language filter;
+    public Language language;
 
-    public FilterRef(Language filter) {
-        this.filter = filter;
+    public FilterRef(Language language) {
+        this.language = language;
     }
 }

@@ -13,17 +13,17 @@ import java.util.List;
 public class LayerSettings {
     public Bitmap bitmap;
     public BaseFilter filter;
-    public boolean enabled = true;
-    public List layers;
-    public float opacity = 1.0f;
-    public Language blendFilter;
+    public boolean preview = true;
+    public List decorations;
+    public float scale = 1.0f;
+    public Language language;
 
-    public LayerSettings(Bitmap bitmap, BaseFilter filter, boolean enabled, List layers, float opacity, Language blendFilter) {
+    public LayerSettings(Bitmap bitmap, BaseFilter filter, boolean preview, List decorations, float scale, Language language) {
         this.bitmap = bitmap;
         this.filter = filter;
-        this.enabled = enabled;
-        this.layers = layers;
-        this.opacity = opacity;
-        this.blendFilter = blendFilter;
+        this.preview = preview;
+        this.decorations = decorations;
+        this.scale = scale;
+        this.language = language;
     }
 }

@@ -63,7 +63,7 @@ public class MainActivityTest {
     public static class Listener {
         Language language;
         BitmapCountHolder photo;
-        @Subscribe public void language(FilterRef e) { language = e.filter; }
+        @Subscribe public void language(FilterRef e) { language = e.language; }
         @Subscribe public void photo(BitmapCountHolder e) { photo = e; }
     }
 
@@ -316,7 +316,7 @@ public class MainActivityTest {
         shadowOf(main).receiveResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), Activity.RESULT_OK, null);
 
         assertEquals(limit / 2, photo().bitmap.getWidth());
-        assertEquals(ExifInterface.ORIENTATION_ROTATE_90, photo().count);
+        assertEquals(ExifInterface.ORIENTATION_ROTATE_90, photo().orientation);
     }
 
     @Test

@@ -192,7 +192,7 @@ public class EditorJobsTest {
         View stage = activity.findViewById(R.id.stage);
         float[][] c = item.getCorners();
         Bounds offset = activity.editFragment.imagePosition;
-        float x = (c[0][0] + c[2][0]) / 2 + offset.right, y = (c[0][1] + c[2][1]) / 2 + offset.bottom;
+        float x = (c[0][0] + c[2][0]) / 2 + offset.insetX, y = (c[0][1] + c[2][1]) / 2 + offset.insetTop;
         doubleTap(stage, SystemClock.uptimeMillis(), x, y);
         idle(1000);
         AlertDialog dialog = (AlertDialog) ((EditTextDialog) activity.editFragment.filterEngine
@@ -222,8 +222,8 @@ public class EditorJobsTest {
 
         // The bottom left handle turns the item about its centre.
         c = item.getCorners();
-        float r = (float) Math.hypot(c[3][0] - x - 30 + offset.right, c[3][1] - y - 15 + offset.bottom);
-        drag(stage, SystemClock.uptimeMillis() + 2000, c[3][0] + offset.right, c[3][1] + offset.bottom, x + 30, y + 15 + r);
+        float r = (float) Math.hypot(c[3][0] - x - 30 + offset.insetX, c[3][1] - y - 15 + offset.insetTop);
+        drag(stage, SystemClock.uptimeMillis() + 2000, c[3][0] + offset.insetX, c[3][1] + offset.insetTop, x + 30, y + 15 + r);
         c = item.getCorners();
         assertTrue(Math.abs(c[1][1] - c[0][1]) > 10);
     }
@@ -259,7 +259,7 @@ public class EditorJobsTest {
         idle(1000);
         float[][] c = item.getCorners();
         Bounds offset = activity.editFragment.imagePosition;
-        float x = (c[0][0] + c[2][0]) / 2 + offset.right, y = (c[0][1] + c[2][1]) / 2 + offset.bottom;
+        float x = (c[0][0] + c[2][0]) / 2 + offset.insetX, y = (c[0][1] + c[2][1]) / 2 + offset.insetTop;
         drag(activity.findViewById(R.id.stage), SystemClock.uptimeMillis(), x, y, x, y + 40);
         done(second);
         int moved = 0, left = 0;
