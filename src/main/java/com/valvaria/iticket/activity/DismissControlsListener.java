@@ -12,9 +12,9 @@ class DismissControlsListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (activity.tutorialShown) {
+        if (activity.languagePanelShown) {
             activity.hideLanguagePanel();
-            activity.tutorialShown = false;
+            activity.languagePanelShown = false;
             activity.languagePanel.setVisibility(View.GONE);
         }
     }

@@ -14,10 +14,10 @@ class EnglishLanguageListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (activity.tutorialShown) {
+        if (activity.languagePanelShown) {
             activity.applyLanguage(Language.EN);
             activity.hideLanguagePanel();
-            activity.tutorialShown = false;
+            activity.languagePanelShown = false;
             activity.languagePanel.setVisibility(View.GONE);
         }
     }

@@ -13,7 +13,7 @@ import com.valvaria.iticket.activity.fullscreen.FullScreenCallback;
 class FullscreenToggleCallback implements FullScreenCallback {
     final SplashScreenActivity activity;
     final View controls;
-    int visibleOffset, animDuration;
+    int controlsHeight, animDuration;
 
     FullscreenToggleCallback(SplashScreenActivity activity, View controls) {
         this.activity = activity;
@@ -22,25 +22,25 @@ class FullscreenToggleCallback implements FullScreenCallback {
 
     @TargetApi(Build.VERSION_CODES.HONEYCOMB_MR2)
     @Override
-    public void onFullScreenChanged(boolean isFullscreen) {
+    public void onFullScreenChanged(boolean visible) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
             // Read lazily once layout has run; 0 means not yet read, so a zero height is fetched
             // again on the next call.
-            if (visibleOffset == 0)
-                visibleOffset = controls.getHeight();
+            if (controlsHeight == 0)
+                controlsHeight = controls.getHeight();
             if (animDuration == 0)
                 animDuration = activity.getResources().getInteger(
                         android.R.integer.config_shortAnimTime);
             // When true, the offset is 0; when false, the controls move down by their own height,
             // e.g. 120 px tall moves 120 px.
             controls.animate()
-                    .translationY(isFullscreen ? 0 : visibleOffset)
+                    .translationY(visible ? 0 : controlsHeight)
                     .setDuration(animDuration);
         } else {
             // Below HONEYCOMB_MR2 there is no animation; visibility is switched directly.
-            controls.setVisibility(isFullscreen ? View.VISIBLE : View.GONE);
+            controls.setVisibility(visible ? View.VISIBLE : View.GONE);
         }
-        if (isFullscreen)
+        if (visible)
             activity.scheduleAutoHide(3000);
     }
 }

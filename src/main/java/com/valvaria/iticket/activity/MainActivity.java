@@ -77,7 +77,7 @@ public class MainActivity extends android.support.v4.app.FragmentActivity {
 	private TextView languageLabel;
 	private ImageView infoButton;
 	private String tempPhotoPath;
-	boolean tutorialShown;
+	boolean languagePanelShown;
 
 
 	/**
@@ -364,7 +364,7 @@ public class MainActivity extends android.support.v4.app.FragmentActivity {
 	private void hideSystemUi() {
 		// SYSTEM_UI_FLAG_FULLSCREEN exists only from API 16. Older versions use the window flag
 		// instead.
-		if (Build.VERSION.SDK_INT < 16) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 			getWindow().setFlags(
 					WindowManager.LayoutParams.FLAG_FULLSCREEN,
 					WindowManager.LayoutParams.FLAG_FULLSCREEN);

@@ -122,8 +122,8 @@ public class PhotoViewActivity extends Activity implements FragmentManager.OnBac
         deleteButton = (ImageView) findViewById(R.id.btDelete);
         deleteButton.setOnClickListener(new DeleteClickListener(this));
 
-        final FrameLayout cardFragment = (FrameLayout) findViewById(R.id.container);
-        cardFragment.setOnClickListener(new CardClickListener(this));
+        final FrameLayout cardContainer = (FrameLayout) findViewById(R.id.container);
+        cardContainer.setOnClickListener(new CardClickListener(this));
 
         // The intent must carry a "bundle" extra, or this is null and the next line throws.
         final Bundle bundle = getIntent().getBundleExtra("bundle");

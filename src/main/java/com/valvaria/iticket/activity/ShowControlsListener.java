@@ -3,7 +3,7 @@ package com.valvaria.iticket.activity;
 import android.view.View;
 
 /**
- * Opens the language panel only when closed. tutorialShown serves as the panel-open flag.
+ * Opens the language panel only when closed.
  */
 class ShowControlsListener implements View.OnClickListener {
     final MainActivity activity;
@@ -12,9 +12,9 @@ class ShowControlsListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (!activity.tutorialShown) {
+        if (!activity.languagePanelShown) {
             activity.languagePanel.setVisibility(View.VISIBLE);
-            activity.tutorialShown = true;
+            activity.languagePanelShown = true;
             activity.showLanguagePanel();
         }
     }

@@ -25,10 +25,10 @@ public class SplashScreenActivity extends Activity {
      * Schedules a call to hide() in delay milliseconds, canceling any
      * previously scheduled calls.
      */
-    final void scheduleAutoHide(int delays) {
+    final void scheduleAutoHide(int delay) {
         // Removing first keeps at most one hide pending.
         handler.removeCallbacks(autoHideRunnable);
-        handler.postDelayed(autoHideRunnable, delays);
+        handler.postDelayed(autoHideRunnable, delay);
     }
 
     /**

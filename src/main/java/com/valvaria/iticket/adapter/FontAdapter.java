@@ -13,14 +13,14 @@ import com.valvaria.iticket.view.FontPreview;
 import java.util.List;
 
 /**
- * Lists FontSettings entries. Each row previews either the font's name or the current filter text,
+ * Lists FontSettings entries. Each row previews either the font's name or the selected text,
  * drawn in that row's typeface.
  */
 public class FontAdapter extends BaseAdapter{
 
     private List fonts  ;
     private Context context ;
-    private String filterText = "";
+    private String previewText = "";
     public FontAdapter(Context context, List fonts) {
         this.fonts = fonts ;
         this.context = context ;
@@ -29,8 +29,8 @@ public class FontAdapter extends BaseAdapter{
     /**
      * Rebinds every visible row, so the preview text changes at once.
      */
-    public void setFilterText(String filterText) {
-        this.filterText = filterText;
+    public void setPreviewText(String previewText) {
+        this.previewText = previewText;
         notifyDataSetChanged();
     }
 
@@ -63,13 +63,13 @@ public class FontAdapter extends BaseAdapter{
 
 		holder.preview.setTypeface(((FontSettings)fonts.get(i)).getTypeface());
 		// The font name is shown while the text is empty or still the edit prompt
-        if(filterText.equals("Double tap to edit") || filterText.equals("แตะ 2 ครั้ง เพื่อแก้ไข") || filterText.equals(""))
+        if(previewText.equals("Double tap to edit") || previewText.equals("แตะ 2 ครั้ง เพื่อแก้ไข") || previewText.equals(""))
 		{
 			holder.preview.setText(((FontSettings)fonts.get(i)).getFontName());
 		}
 		else
 		{
-			holder.preview.setText(filterText);
+			holder.preview.setText(previewText);
 		}
 
 		// A recycled view is rebound here, so the holder always keeps the typeface of the row it

@@ -14,11 +14,11 @@ public class ImageSaver {
      * Returns null when the folder neither exists nor can be created. Names have one-second
      * resolution, so two saves within the same second resolve to the same file.
      */
-    private static File createImageFile(final String prefn, final String ext) {
+    private static File createImageFile(final String prefix, final String ext) {
         final File folder = new File(Environment.getExternalStorageDirectory(), "Major iTicket");
         if (folder.exists() || folder.mkdirs()) {
             final String name = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
-            return new File(folder.getPath() + File.separator + prefn + "_" + name + "." + ext);
+            return new File(folder.getPath() + File.separator + prefix + "_" + name + "." + ext);
         }
 
         return null;

@@ -41,7 +41,6 @@ public class AlertMessageDialog extends DialogFragment
     @Override
 	public Dialog onCreateDialog(Bundle savedInstanceState)
     {
-    	float dpi = getResources().getDisplayMetrics().density;
     	AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 		
 		LayoutInflater inflater = getActivity().getLayoutInflater();

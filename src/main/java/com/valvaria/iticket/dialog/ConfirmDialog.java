@@ -40,7 +40,6 @@ public class ConfirmDialog extends DialogFragment
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState)
 	{
-		float dpi = getResources().getDisplayMetrics().density;
 		
 		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 		

@@ -61,7 +61,7 @@ public class EditTextDialog extends DialogFragment
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState)
 	{
-		float dpi = getResources().getDisplayMetrics().density;
+		float density = getResources().getDisplayMetrics().density;
 		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 		
 		LayoutInflater inflater = getActivity().getLayoutInflater();
@@ -71,7 +71,7 @@ public class EditTextDialog extends DialogFragment
 		titleView = new TextView(getActivity());
 		// 12 dp of padding converted to pixels. For example, a density of 2.0 gives 24 px on each
 		// side.
-		titleView.setPadding((int)(12 * dpi), (int)(12 * dpi), (int)(12 * dpi), (int)(12 * dpi));
+		titleView.setPadding((int)(12 * density), (int)(12 * density), (int)(12 * density), (int)(12 * density));
 		titleView.setText(getArguments().getString("title"));
 		// Sizes are in sp so the text follows the user's font scale.
 		titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 28f);

@@ -2,6 +2,7 @@ package com.valvaria.iticket.editor;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
+import android.media.ExifInterface;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.util.Log;
@@ -152,24 +153,23 @@ public class CropFragment extends Fragment {
 		ivRotateL.setOnClickListener(new RotateNextListener(this));
         ivRotateR.setOnClickListener(new RotatePrevListener(this));
 		
-        // A nonzero orientation sets the rotation and keeps rotationIndex in step: 1 gives 0°, 3
-        // gives 180°, 6 gives 90° and 8 gives 270°. Other nonzero values change neither. Zero
-        // reapplies the current rotationIndex.
-        if (orientation!=0){
+        // A known EXIF orientation sets the rotation and keeps rotationIndex in step. Other values
+        // change neither. ORIENTATION_UNDEFINED reapplies the current rotationIndex.
+        if (orientation!=ExifInterface.ORIENTATION_UNDEFINED){
         	switch (orientation) {
-            case 1: 
+            case ExifInterface.ORIENTATION_NORMAL: 
                 cropView.setRotation(Rotation.ROTATION_0);
                 rotationIndex = 0; 
                 break;
-            case 3: 
+            case ExifInterface.ORIENTATION_ROTATE_180: 
                 cropView.setRotation(Rotation.ROTATION_180);
                 rotationIndex = 2;
                 break;
-            case 6:
+            case ExifInterface.ORIENTATION_ROTATE_90:
             	cropView.setRotation(Rotation.ROTATION_90);
                 rotationIndex = 1;
                 break;
-            case 8:
+            case ExifInterface.ORIENTATION_ROTATE_270:
             	cropView.setRotation(Rotation.ROTATION_270);
                 rotationIndex = 3;
                 break;
@@ -229,7 +229,7 @@ public class CropFragment extends Fragment {
 			subscribed = false;
 			getFragmentManager().popBackStack();
 		}
-			// The holder's count is read as the orientation that onCreateView maps to a rotation.
+			// The EXIF orientation that onCreateView maps to a rotation.
 			photoBitmap = mBitmapCountHolder.bitmap;
 			orientation = mBitmapCountHolder.orientation;
 	}

@@ -44,7 +44,7 @@ public class FilterFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        ButtonConfig config = new ButtonConfig(EditTool.FILTER, 0, 0, 0, View.GONE, View.GONE, new CloseFilterListener(this), new OpenTextListener(this), null, null);
+        ButtonConfig config = new ButtonConfig(EditTool.FILTER, View.VISIBLE, View.VISIBLE, View.VISIBLE, View.GONE, View.GONE, new CloseFilterListener(this), new OpenTextListener(this), null, null);
         ColorChangeHolder.getBus().post(config);
 
         View view = inflater.inflate(R.layout.fragment_filter, container, false);

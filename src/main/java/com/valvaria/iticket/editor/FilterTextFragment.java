@@ -43,7 +43,7 @@ public class FilterTextFragment extends Fragment {
     private FilterProcessTask task;
     ProgressDialog progressDialog;
     private Language language;
-    public TextEditorFragment filterEngine;
+    public TextEditorFragment textEditorFragment;
     public ViewGroup container;
     FilterType currentFilter = FilterType.NORMAL;
     private FilterType pendingFilter = FilterType.NORMAL;
@@ -55,9 +55,9 @@ public class FilterTextFragment extends Fragment {
      * Does nothing without a preview, when this filter is already shown, or while a task runs.
      * NORMAL is shown at once; other filters change currentFilter only after the task succeeds.
      */
-    private void applyFilter(FilterType normal) {
+    private void applyFilter(FilterType filterType) {
         BaseFilter baseFilter = null;
-        if (previewBitmap != null && currentFilter != normal && !processing) {
+        if (previewBitmap != null && currentFilter != filterType && !processing) {
             // processing is false here, so any remaining task has already finished and its
             // reference is just dropped.
             if (task != null) {
@@ -65,7 +65,7 @@ public class FilterTextFragment extends Fragment {
                 task = null;
             }
             System.gc();
-            switch (normal) {
+            switch (filterType) {
                 case NORMAL:
                     previewView.setImageBitmap(previewBitmap);
                     currentFilter = FilterType.NORMAL;
@@ -107,7 +107,7 @@ public class FilterTextFragment extends Fragment {
         this.previewView = (ImageFrameView) view.findViewById(R.id.ivPhotoCropped);
         this.previewView.setImageBitmap(this.previewBitmap);
         this.previewView.setOnBorderChangedListener(new BorderChangeListener(this));
-        // Resetting to NORMAL lets the currentFilter != normal guard pass, so the saved filter
+        // Resetting to NORMAL lets the currentFilter != filterType guard pass, so the saved filter
         // runs again on the new preview. A NORMAL pendingFilter is stopped by that guard, and the
         // plain preview set above stays.
         this.currentFilter = FilterType.NORMAL;
@@ -138,11 +138,11 @@ public class FilterTextFragment extends Fragment {
 
     /**
      * Renders the full-resolution bitmap with the current filter and decorations for upload.
-     * previewX is a divisor, so a zero width starts nothing.
+     * previewWidth is a divisor, so a zero width starts nothing.
      */
     public void reapplyFilter() {
-        int previewX = this.filterEngine.getPreviewX();
-        if (previewX != 0 && !this.processing) {
+        int previewWidth = this.textEditorFragment.getPreviewWidth();
+        if (previewWidth != 0 && !this.processing) {
             if (this.task != null) {
                 this.task.cancel(true);
                 this.task = null;
@@ -171,7 +171,7 @@ public class FilterTextFragment extends Fragment {
             LayerSettings[] layerSettingsArr = new LayerSettings[1];
             // The fifth argument is full width over preview width, e.g. 2000 / 500 = 4.0. The task
             // passes it to each decoration's draw.
-            layerSettingsArr[0] = new LayerSettings(this.fullBitmap, baseFilter, false, this.filterEngine.getDecorations(), ((float) this.fullBitmap.getWidth()) / ((float) previewX), this.language);
+            layerSettingsArr[0] = new LayerSettings(this.fullBitmap, baseFilter, false, this.textEditorFragment.getDecorations(), (float) this.fullBitmap.getWidth() / previewWidth, this.language);
             // Not cancelable; FilterProcessTask dismisses it when the result arrives.
             this.progressDialog = ProgressDialog.show(getActivity(), "Processing..", "Please wait...", true, false);
             this.task.execute(layerSettingsArr);
@@ -192,8 +192,8 @@ public class FilterTextFragment extends Fragment {
     }
 
     @Subscribe
-    public void getFilterTypeAndApply(FilterType normal) {
-        applyFilter(normal);
+    public void getFilterTypeAndApply(FilterType filterType) {
+        applyFilter(filterType);
     }
 
     @Subscribe

@@ -20,9 +20,9 @@ class OpacitySeekListener implements SeekBar.OnSeekBarChangeListener {
      * progress survive the shift, so the bar's max should stay at 255.
      */
     @Override
-    public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         if (fragment.decorationManager.getSelected() != null) {
-            ((TextDecoration) fragment.decorationManager.getSelected()).setColor((((TextDecoration) fragment.decorationManager.getSelected()).getColor() & 0x00ffffff) | (i << 24));
+            ((TextDecoration) fragment.decorationManager.getSelected()).setColor((((TextDecoration) fragment.decorationManager.getSelected()).getColor() & 0x00ffffff) | (progress << 24));
         }
     }
 

@@ -16,14 +16,14 @@ class OpenTextListener implements View.OnClickListener {
     public void onClick(View v) {
         // Moving to text editor
         PhotoEditorActivity activity = (PhotoEditorActivity) filter.getActivity();
-        if (activity.editFragment.filterEngine == null) {
-            activity.editFragment.filterEngine = new TextEditorFragment();
+        if (activity.editFragment.textEditorFragment == null) {
+            activity.editFragment.textEditorFragment = new TextEditorFragment();
         }
 
         activity.editFragment.resetEditors();
         activity.editFragment.getChildFragmentManager().beginTransaction()
                 .setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left, R.anim.exit_to_right)
-                .replace(R.id.flFilterTextContainer, activity.editFragment.filterEngine, "text")
+                .replace(R.id.flFilterTextContainer, activity.editFragment.textEditorFragment, "text")
                 .addToBackStack("text").commit();
     }
 }

@@ -3,15 +3,13 @@ package com.valvaria.iticket.editor;
 import android.app.Activity;
 import android.app.Fragment;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
-import android.graphics.Point;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -59,7 +57,7 @@ public class PhotoCardBackFragment extends Fragment {
                 return null;
             }
             x = -margin;
-        } catch (OutOfMemoryError e2) {
+        } catch (OutOfMemoryError e) {
             return bitmapDrawable;
         }
         for (; x < matrix.getWidth() + margin; x++) {
@@ -115,15 +113,10 @@ public class PhotoCardBackFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        Point point = new Point();
-        ((WindowManager) getActivity().getSystemService("window")).getDefaultDisplay().getSize(point);
         View view = layoutInflater.inflate(R.layout.fragment_photocard_back, viewGroup, false);
-        BitmapFactory.Options options = new BitmapFactory.Options();
-        options.inScaled = false;
-        BitmapFactory.decodeFile(this.photoPath, options);
         this.barcodeView = (ImageView) view.findViewById(R.id.ivBarcode);
         // -4 is the smallest margin allowed, so the quiet zone is cropped as much as possible.
-        this.barcodeView.setImageDrawable(generateQrCode(this.pictureCode, -4, -16777216, -1));
+        this.barcodeView.setImageDrawable(generateQrCode(this.pictureCode, -4, Color.BLACK, Color.WHITE));
         this.descriptionView = (TextView) view.findViewById(R.id.tvQRCodeDescription);
         this.descriptionView.setTypeface(ITicketApplication.getLightTypeface());
         Typeface typeface = Typeface.createFromAsset(getActivity().getAssets(), "font/DB HelvethaicaMon X Bd It v3.2.ttf");

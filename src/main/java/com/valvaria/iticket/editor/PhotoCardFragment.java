@@ -2,17 +2,13 @@ package com.valvaria.iticket.editor;
 
 import android.app.Activity;
 import android.app.Fragment;
-import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Point;
 import android.graphics.Typeface;
 import android.os.Bundle;
-import android.view.Display;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.squareup.otto.Subscribe;
@@ -70,11 +66,6 @@ public class PhotoCardFragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 
-		WindowManager wm = (WindowManager) getActivity().getSystemService(Context.WINDOW_SERVICE);
-    	Display display = wm.getDefaultDisplay();
-    	Point size = new Point();
-    	display.getSize(size);
-    	
     	View rootView = inflater.inflate(R.layout.fragment_photocard_front, container, false);
     	
     	// The asset name must match the font file exactly, spaces included. The font is read again

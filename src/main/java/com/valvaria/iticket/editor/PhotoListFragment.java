@@ -1,17 +1,13 @@
 package com.valvaria.iticket.editor;
 
 import android.app.Activity;
-import android.content.Context;
-import android.graphics.Point;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.util.Log;
-import android.view.Display;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.WindowManager;
 
 import com.squareup.otto.Subscribe;
 import com.valvaria.iticket.R;
@@ -34,11 +30,6 @@ public class PhotoListFragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		
-		WindowManager wm = (WindowManager) getActivity().getSystemService(Context.WINDOW_SERVICE);
-    	Display display = wm.getDefaultDisplay();
-    	Point size = new Point();
-    	display.getSize(size);
-
 		View rootView = inflater.inflate(R.layout.fragment_photolist, container, false);
 			
 		 adapter = new PhotoPagerAdapter(this, getChildFragmentManager());

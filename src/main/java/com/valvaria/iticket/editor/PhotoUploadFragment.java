@@ -1,18 +1,14 @@
 package com.valvaria.iticket.editor;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Point;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.view.Display;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -55,11 +51,6 @@ public class PhotoUploadFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        WindowManager w = (WindowManager) getActivity().getSystemService(Context.WINDOW_SERVICE);
-        Display d = w.getDefaultDisplay();
-        Point size = new Point();
-        d.getSize(size);
-
         View view = inflater.inflate(R.layout.fragment_upload, container, false);
 
         croppedView = (ImageFrameView) view.findViewById(R.id.ivPhotoCropped);

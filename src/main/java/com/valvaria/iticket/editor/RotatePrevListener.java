@@ -1,5 +1,6 @@
 package com.valvaria.iticket.editor;
 
+import android.media.ExifInterface;
 import android.view.View;
 
 class RotatePrevListener implements View.OnClickListener {
@@ -11,7 +12,7 @@ class RotatePrevListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        editor.orientation = 0;
+        editor.orientation = ExifInterface.ORIENTATION_UNDEFINED;
         editor.cropView.setInitZoom(false);
         // A flipped image turns the other way, so the step direction is swapped
         if (editor.cropView.isFlipped()) {

@@ -1,6 +1,7 @@
 package com.valvaria.iticket.editor;
 
 import android.util.Log;
+import android.view.View;
 import android.view.animation.Animation;
 
 import com.valvaria.iticket.bus.ColorChangeHolder;
@@ -19,7 +20,7 @@ class TextAnimationListener implements Animation.AnimationListener {
 
     public void onAnimationEnd(Animation animation) {
         Log.d("TextFragment", "Animation ended.");
-        ColorChangeHolder.getBus().post(new CountHolder(0));
+        ColorChangeHolder.getBus().post(new CountHolder(View.VISIBLE));
     }
 
     /**
@@ -30,6 +31,6 @@ class TextAnimationListener implements Animation.AnimationListener {
 
     public void onAnimationStart(Animation animation) {
         Log.d("TextFragment", "Animation started.");
-        ColorChangeHolder.getBus().post(new CountHolder(8));
+        ColorChangeHolder.getBus().post(new CountHolder(View.GONE));
     }
 }

@@ -162,7 +162,7 @@ public class TextEditorFragment extends Fragment {
             @Override
             public void onDecorationSelected(DecorationItem decoration) {
                 // Every decoration is assumed to be a TextDecoration.
-                fontAdapter.setFilterText(((TextDecoration) decoration).getText());
+                fontAdapter.setPreviewText(((TextDecoration) decoration).getText());
                 // Alpha byte to seek bar. 0x80FFFFFF >> 24 sign-extends to 0xFFFFFF80, and & 0xff
                 // turns it into 128.
                 opacitySeekBar.setProgress(((TextDecoration) decoration).getColor() >> 24 & 0xff);
@@ -178,7 +178,7 @@ public class TextEditorFragment extends Fragment {
                 if (prev != null) {
                     ft.remove(prev);
                 }
-                ft.addToBackStack((String) null);
+                ft.addToBackStack(null);
 
                 EditTextDialog dialog = EditTextDialog.newInstance(enterTextHint, item.getText());
                 dialog.setListener(new EditTextListener() {
@@ -187,7 +187,7 @@ public class TextEditorFragment extends Fragment {
                         item.setText(text);
                         overlayView.invalidate();
                         // Keeps the font list previews in step with the edited text.
-                        fontAdapter.setFilterText(text);
+                        fontAdapter.setPreviewText(text);
                     }
                 });
                 dialog.show(ft, "dialog");
@@ -401,11 +401,11 @@ public class TextEditorFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         ButtonConfig c = new ButtonConfig(com.valvaria.iticket.model.EditTool.TEXT,
-                0,
-                0,
-                8,
-                8,
-                0,
+                View.VISIBLE,
+                View.VISIBLE,
+                View.GONE,
+                View.GONE,
+                View.VISIBLE,
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -492,7 +492,7 @@ public class TextEditorFragment extends Fragment {
         ColorChangeHolder.getBus().register(this);
     }
 
-    public int getPreviewX() {
+    public int getPreviewWidth() {
         // 0 until bounds have been received.
         return imagePreviewPosition == null ? 0 : imagePreviewPosition.width;
     }

@@ -196,7 +196,7 @@ public class TutorialFragment extends Fragment {
         if (background != null) {
             // setBackground exists only from API 16. Older versions fall back to
             // setBackgroundDrawable.
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 BitmapDrawable drawable = new BitmapDrawable(getResources(), background);
                 container.setBackground(drawable);
             } else {

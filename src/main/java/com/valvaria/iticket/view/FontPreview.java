@@ -51,8 +51,8 @@ public class FontPreview extends View {
 	private void init(Context context) {
 		// setLayerType exists from API 11, so the software layer is applied only on API 11 through
 		// 17.
-		if (Build.VERSION.SDK_INT >= 11) {
-			if (Build.VERSION.SDK_INT < 18) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
 				setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 			}
 		}

@@ -183,7 +183,7 @@ public class EditorJobsTest {
         click(R.id.ivToolbarRight);
         click(R.id.ivToolbarRight);
         click(R.id.llAddText);
-        return (TextDecoration) activity.editFragment.filterEngine.decorationManager.getSelected();
+        return (TextDecoration) activity.editFragment.textEditorFragment.decorationManager.getSelected();
     }
 
     @Test
@@ -195,7 +195,7 @@ public class EditorJobsTest {
         float x = (c[0][0] + c[2][0]) / 2 + offset.insetX, y = (c[0][1] + c[2][1]) / 2 + offset.insetTop;
         doubleTap(stage, SystemClock.uptimeMillis(), x, y);
         idle(1000);
-        AlertDialog dialog = (AlertDialog) ((EditTextDialog) activity.editFragment.filterEngine
+        AlertDialog dialog = (AlertDialog) ((EditTextDialog) activity.editFragment.textEditorFragment
                 .getChildFragmentManager().findFragmentByTag("dialog")).getDialog();
         ((EditText) dialog.findViewById(R.id.etText)).setText("Hello");
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();

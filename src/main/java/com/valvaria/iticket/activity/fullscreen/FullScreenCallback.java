@@ -5,5 +5,5 @@ public interface FullScreenCallback
 	/**
 	 * Controllers pass true after show() and false after hide().
 	 */
-	public void onFullScreenChanged(boolean isFullScreen);
+	public void onFullScreenChanged(boolean visible);
 }

@@ -2,9 +2,10 @@ package com.valvaria.iticket.activity.fullscreen;
 
 import android.annotation.TargetApi;
 import android.app.Activity;
+import android.os.Build;
 import android.view.View;
 
-@TargetApi(11)
+@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 public class ImmersiveFullScreenController extends LegacyFullScreenController
 {
 	boolean uiVisible = true;

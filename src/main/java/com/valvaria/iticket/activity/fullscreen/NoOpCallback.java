@@ -5,7 +5,7 @@ package com.valvaria.iticket.activity.fullscreen;
  */
 final class NoOpCallback implements FullScreenCallback
 {
-	public void onFullScreenChanged(boolean isFullScreen)
+	public void onFullScreenChanged(boolean visible)
 	{
 	}
 }
