@@ -1,8 +1,8 @@
 package com.valvaria.iticket.decoration;
 
 /**
- * Receives a text value together with the path of a font.
+ * Receives the title and message of an alert to show.
  */
 public interface PairCallback {
-    public void accept(String text, String fontPath);
+    public void accept(String title, String message);
 }

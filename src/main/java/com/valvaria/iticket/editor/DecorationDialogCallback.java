@@ -15,8 +15,8 @@ class DecorationDialogCallback implements PairCallback {
      * Each message uses the tag "dialog", the same tag the text error callback uses.
      */
     @Override
-    public void accept(String title, String description) {
-        AlertMessageDialog.newInstance(title, description).show(fragment.getChildFragmentManager(), "dialog");
+    public void accept(String title, String message) {
+        AlertMessageDialog.newInstance(title, message).show(fragment.getChildFragmentManager(), "dialog");
     }
 
 }

@@ -41,10 +41,10 @@ public abstract class BaseFilter {
     /**
      * Decodes with no density scaling, so the bitmap keeps the file's pixel size.
      */
-    protected Bitmap loadResource(int resId, Bitmap.Config chw) {
+    protected Bitmap loadResource(int resId, Bitmap.Config config) {
 	    BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inScaled = false;
-		options.inPreferredConfig = chw;
+		options.inPreferredConfig = config;
         return BitmapFactory.decodeResource(getContext().getResources(), resId, options);
     }
 

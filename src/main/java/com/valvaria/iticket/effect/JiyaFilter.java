@@ -27,17 +27,15 @@ public class JiyaFilter extends BaseFilter {
     
     @Override
     public Bitmap apply(Bitmap bitmap){
-    	FilterPipeline portal = new FilterPipeline(getContext(),
+    	FilterPipeline pipeline = new FilterPipeline(getContext(),
     			bitmap, bitmap.getWidth(),bitmap.getHeight());
 		
         //add filters to pipeline
-		List filters = portal.getFilterResults();
+		List filters = pipeline.getFilters();
         // The table goes through loadResource, not loadSampledResource, so it is never sampled
         // down, whatever the photo size.
         filters.add(new ClutFilter(loadResource(R.drawable.jiya_clut, Bitmap.Config.ARGB_8888)));        
         
-		Bitmap srcBitmap = portal.render();
-		
-		return srcBitmap;
+		return pipeline.render();
     }
 }

@@ -28,13 +28,11 @@ public class SkyashFilter extends BaseFilter {
     
     @Override
     public Bitmap apply(Bitmap bitmap){
-        System.currentTimeMillis();
-		
-    	FilterPipeline portal = new FilterPipeline(
+    	FilterPipeline pipeline = new FilterPipeline(
     			getContext(), bitmap, bitmap.getWidth(),bitmap.getHeight());
 		
         //add filters to pipeline
-		List filters = portal.getFilterResults();
+		List filters = pipeline.getFilters();
         
         // Both lookup tables load at full size. Only the two blend layers in between shrink for
         // narrow photos.
@@ -49,8 +47,6 @@ public class SkyashFilter extends BaseFilter {
         //Blend CLUT
         filters.add(new ClutFilter(loadResource(R.drawable.skyash_clut_after, Bitmap.Config.ARGB_8888)));
 	
-		Bitmap srcBitmap = portal.render();
-		
-		return srcBitmap;
+		return pipeline.render();
     }
 }

@@ -30,10 +30,10 @@ public class SurubuFilter extends BaseFilter {
     
     @Override
     public Bitmap apply(Bitmap bitmap){
-    	FilterPipeline portal = new FilterPipeline(
+    	FilterPipeline pipeline = new FilterPipeline(
     			getContext(), bitmap, bitmap.getWidth(),bitmap.getHeight());
         //add filters to pipeline
-		List filters = portal.getFilterResults();		
+		List filters = pipeline.getFilters();		
 		
 		filters.add(new ClutFilter(loadResource(R.drawable.surubu_clut_before, Bitmap.Config.ARGB_8888)));
 		// The same resource is decoded again for the next step, so each filter gets its own
@@ -41,8 +41,6 @@ public class SurubuFilter extends BaseFilter {
 		filters.add(new ColorBurnFilter(loadSampledResource(bitmap, R.drawable.surubu_blend_639x1017)));
 		filters.add(new BitmapBlendFilter(loadSampledResource(bitmap, R.drawable.surubu_blend_639x1017)));
 		
-		Bitmap srcBitmap = portal.render();
-		
-		return srcBitmap;
+		return pipeline.render();
     }
 }

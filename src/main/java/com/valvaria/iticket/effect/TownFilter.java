@@ -30,10 +30,10 @@ public class TownFilter extends BaseFilter {
     
     @Override
     public Bitmap apply(Bitmap bitmap){
-    	FilterPipeline portal = new FilterPipeline(
+    	FilterPipeline pipeline = new FilterPipeline(
     			getContext(), bitmap, bitmap.getWidth(),bitmap.getHeight());
         //add filters to pipeline
-		List filters = portal.getFilterResults();
+		List filters = pipeline.getFilters();
 		
 		// Blend layers follow the photo width through loadSampledResource; the table added below
 		// always loads at full size.
@@ -43,8 +43,6 @@ public class TownFilter extends BaseFilter {
 		
 		filters.add(new ClutFilter(loadResource(R.drawable.town_clut_before, Bitmap.Config.ARGB_8888)));
 		
-		Bitmap srcBitmap = portal.render();
-		
-		return srcBitmap;
+		return pipeline.render();
     }
 }

@@ -26,10 +26,10 @@ public class ZadaFilter extends BaseFilter {
     
     @Override
     public Bitmap apply(Bitmap bitmap){
-    	FilterPipeline portal = new FilterPipeline(
+    	FilterPipeline pipeline = new FilterPipeline(
     			getContext(), bitmap, bitmap.getWidth(),bitmap.getHeight());
         //add filters to pipeline
-		List filters = portal.getFilterResults();
+		List filters = pipeline.getFilters();
 		
 		// Five steps: table, whitefill, vignette, table, then a pink screen layer.
 		filters.add(new ClutFilter(loadResource(R.drawable.zada_clut_before, Bitmap.Config.ARGB_8888)));
@@ -40,8 +40,6 @@ public class ZadaFilter extends BaseFilter {
 		// This is the only step added after the closing lookup table.
 		filters.add(new ScreenFilter(loadSampledResource(bitmap, R.drawable.zada_blend_pinkscreen_639x1017)));
 		
-		Bitmap srcBitmap = portal.render();
-		
-		return srcBitmap;
+		return pipeline.render();
     }
 }

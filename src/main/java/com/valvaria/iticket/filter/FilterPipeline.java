@@ -23,7 +23,7 @@ public class FilterPipeline {
         this.renderer = new Renderer(width, height);
     }
 
-    public List getFilterResults() {
+    public List getFilters() {
         return this.processor.getFilters();
     }
 

@@ -113,22 +113,22 @@ public class TextDecoration extends DecorationItem {
             renderer.setTypeface(typeface);
             // Relayout with the new typeface before invalidating, so the invalidated area matches
             // the new size.
-            refresh2();
+            relayout();
             updateBounds();
         }
     }
 
     @Override
-    public void onTouchingChanged(final Boolean aBoolean) {
+    public void onTouchingChanged(final Boolean touching) {
         // While touched, the renderer stops re-rasterising on matrix changes. getMatrix and
         // getBitmap then switch to the untransformed text bitmap with the full matrix.
-        renderer.inverted = aBoolean;
+        renderer.touching = touching;
     }
 
     public void setText(final String text) {
         this.text = text.trim();
         renderer.setText(this.text);
-        // Map the top-left and bottom-right of the current size before refresh2 changes width and
+        // Map the top-left and bottom-right of the current size before relayout changes width and
         // height, so the shrink below can pivot on the old top-left corner. The matrix must
         // already be set through onMatrixChanged.
         float points[] = new float[4];
@@ -147,7 +147,7 @@ public class TextDecoration extends DecorationItem {
         } else {
             ratio = screenWidth * upper;
         }
-        refresh2();
+        relayout();
         float diff = renderer.getLineHeight() / original;
         // Shrink the text back when it grew beyond the limit, keeping it anchored by the alignment
         if (diff > 1) {
@@ -234,7 +234,7 @@ public class TextDecoration extends DecorationItem {
     @Override
     public Matrix getMatrix() {
         Matrix m = null;
-        if (renderer.inverted) {
+        if (renderer.touching) {
             m = renderer.getMatrix();
         } else {
             m = renderer.getTranslateMatrix();
@@ -245,7 +245,7 @@ public class TextDecoration extends DecorationItem {
     @Override
     public Bitmap getBitmap() {
         Bitmap bitmap = null;
-        if (renderer.inverted) {
+        if (renderer.touching) {
             bitmap = renderer.getTextBitmap();
         } else {
             bitmap = renderer.getBitmap();
@@ -299,7 +299,7 @@ public class TextDecoration extends DecorationItem {
         return text;
     }
 
-    public void refresh2() {
+    public void relayout() {
         renderer.layout();
         text = renderer.getText();
         height = renderer.getTextHeight();

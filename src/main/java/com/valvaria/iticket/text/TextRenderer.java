@@ -48,7 +48,7 @@ public class TextRenderer {
     private String[] lines;
     private Matrix translateMatrix;
     private Context context;
-    public Boolean inverted = false;
+    public Boolean touching = false;
     private int alignment = 1;
     private Typeface typeface;
     private float textHeight;
@@ -298,8 +298,8 @@ public class TextRenderer {
         // The matrix is kept by reference, not copied. fitToBounds may translate it, which moves
         // the caller's matrix as well.
         transform = matrix;
-        // While inverted, the matrix is only stored and nothing is re-rasterised.
-        if (!inverted) {
+        // While touching, the matrix is only stored and nothing is re-rasterised.
+        if (!touching) {
             if ((outlined && Color.alpha(strokeColor) != 0)) {
                 float[] dst = new float[4];
                 dst[0] = 0;
@@ -309,7 +309,7 @@ public class TextRenderer {
                 transform.mapPoints(dst);
                 // This is the length of the vector (0, lineHeight) after the transform, so
                 // translation cancels out and only scale and rotation count. A line height of 100
-                // under a 1.5 scale gives 150. It is updated only while outlined and not inverted.
+                // under a 1.5 scale gives 150. It is updated only while outlined and not touching.
                 strokeWidth = (float) Math.sqrt(Math.pow(dst[2] - dst[0], 2) + Math.pow(dst[3] - dst[1], 2));
             }
             fitToBounds();
@@ -381,19 +381,19 @@ public class TextRenderer {
             lineHeight = lineSpace;
             bounds.bottom = lineSpace;
         }
-        float maxLength = 0;
+        float scale = 0;
         // Scale so the longer side becomes screenWidth, even when the longer side is the height. A
         // 400 x 100 text on a 720-wide screen scales by 1.8 to 720 x 180.
         if (bounds.width() > bounds.height()) {
-            maxLength = TextDecoration.screenWidth / bounds.width();
+            scale = TextDecoration.screenWidth / bounds.width();
         } else {
-            maxLength = TextDecoration.screenWidth / bounds.height();
+            scale = TextDecoration.screenWidth / bounds.height();
         }
         Matrix scaleMatrix = new Matrix();
-        scaleMatrix.postScale(maxLength, maxLength);
+        scaleMatrix.postScale(scale, scale);
         sourcePath.transform(scaleMatrix);
         sourcePath.computeBounds(bounds, true);
-        lineHeight *= maxLength;
+        lineHeight *= scale;
         // Half a line height of margin on every side leaves room for the stroke, so textWidth is
         // 720 + lineHeight in the example above.
         sourcePath.offset(lineHeight / 2, lineHeight / 2);

@@ -389,34 +389,34 @@ public class CropImageView extends View implements OnGestureListener {
             return outputBitmap;
         }
 
-        Canvas canvasInput = new Canvas(outputBitmap);
+        Canvas outputCanvas = new Canvas(outputBitmap);
         // Rotation and flip are applied about the output centre so the result matches what the
         // frame shows on screen.
         if (rotation != Rotation.ROTATION_0)
-            canvasInput.rotate(rotation.getDegrees(), bitmapWidth >> 1, bitmapHeight >> 1);
+            outputCanvas.rotate(rotation.getDegrees(), bitmapWidth >> 1, bitmapHeight >> 1);
 
         if (flipped) {
             if (rotation == Rotation.ROTATION_0 || rotation == Rotation.ROTATION_180)
-                canvasInput.scale(-1, 1, bitmapWidth >> 1, bitmapHeight >> 1);
-            else canvasInput.scale(1, -1, bitmapWidth >> 1, bitmapHeight >> 1);
+                outputCanvas.scale(-1, 1, bitmapWidth >> 1, bitmapHeight >> 1);
+            else outputCanvas.scale(1, -1, bitmapWidth >> 1, bitmapHeight >> 1);
         }
 
-        Rect beforeRotationCropRectF = new Rect();
-        Rect rotatedCropRectF = new Rect();
+        Rect beforeRotationCropRect = new Rect();
+        Rect rotatedCropRect = new Rect();
 
         if (rotation == Rotation.ROTATION_0 || rotation == Rotation.ROTATION_180) {
             // The frame is mapped from view to bitmap pixels as (cropLeft - scrollLeft) /
             // displayWidth * bitmap width. Example: scrollLeft -540, cropLeft 0, displayWidth
             // 2160, bitmap 2000 gives 500 to 1500.
-            beforeRotationCropRectF.left = (int) (-1 * (scrollLeft - cropLeft) / displayWidth * bitmap.getWidth());
-            beforeRotationCropRectF.top = (int) (-1 * (scrollTop - cropTop) / displayHeight * bitmap.getHeight());
-            beforeRotationCropRectF.right = (int) ((-1 * (scrollLeft - cropLeft) + cropWidth) / displayWidth * bitmap.getWidth());
-            beforeRotationCropRectF.bottom = (int) ((-1 * (scrollTop - cropTop) + cropHeight) / displayHeight * bitmap.getHeight());
+            beforeRotationCropRect.left = (int) (-1 * (scrollLeft - cropLeft) / displayWidth * bitmap.getWidth());
+            beforeRotationCropRect.top = (int) (-1 * (scrollTop - cropTop) / displayHeight * bitmap.getHeight());
+            beforeRotationCropRect.right = (int) ((-1 * (scrollLeft - cropLeft) + cropWidth) / displayWidth * bitmap.getWidth());
+            beforeRotationCropRect.bottom = (int) ((-1 * (scrollTop - cropTop) + cropHeight) / displayHeight * bitmap.getHeight());
 
-            rotatedCropRectF.left = 0;
-            rotatedCropRectF.top = 0;
-            rotatedCropRectF.right = bitmapWidth;
-            rotatedCropRectF.bottom = bitmapHeight;
+            rotatedCropRect.left = 0;
+            rotatedCropRect.top = 0;
+            rotatedCropRect.right = bitmapWidth;
+            rotatedCropRect.bottom = bitmapHeight;
         } else {
             // Perform cropping before rotation
             // Compensate for crop area being to the left/right of the image
@@ -432,10 +432,10 @@ public class CropImageView extends View implements OnGestureListener {
                 leftRightDifference = Math.abs(cropHeight - cropWidth) / 2.0;
                 topBottomDifference = -1 * leftRightDifference;
             }
-            beforeRotationCropRectF.left = (int) (-1 * (scrollLeft - cropLeft + leftRightDifference) / displayWidth * bitmap.getWidth());
-            beforeRotationCropRectF.top = (int) (-1 * (scrollTop - cropTop + topBottomDifference) / displayHeight * bitmap.getHeight());
-            beforeRotationCropRectF.right = (int) ((-1 * (scrollLeft - cropLeft + leftRightDifference) + cropHeight) / displayWidth * bitmap.getWidth());
-            beforeRotationCropRectF.bottom = (int) ((-1 * (scrollTop - cropTop + topBottomDifference) + cropWidth) / displayHeight * bitmap.getHeight());
+            beforeRotationCropRect.left = (int) (-1 * (scrollLeft - cropLeft + leftRightDifference) / displayWidth * bitmap.getWidth());
+            beforeRotationCropRect.top = (int) (-1 * (scrollTop - cropTop + topBottomDifference) / displayHeight * bitmap.getHeight());
+            beforeRotationCropRect.right = (int) ((-1 * (scrollLeft - cropLeft + leftRightDifference) + cropHeight) / displayWidth * bitmap.getWidth());
+            beforeRotationCropRect.bottom = (int) ((-1 * (scrollTop - cropTop + topBottomDifference) + cropWidth) / displayHeight * bitmap.getHeight());
 
             // Compensate for rotation difference, if image is wider/taller than output ratio
             if (bitmapWidth > bitmapHeight) {
@@ -446,17 +446,17 @@ public class CropImageView extends View implements OnGestureListener {
                 leftRightDifference = -1 * topBottomDifference;
             }
 
-            rotatedCropRectF.left = (int) leftRightDifference;
-            rotatedCropRectF.top = (int) topBottomDifference;
-            rotatedCropRectF.right = (int) (leftRightDifference + bitmapHeight);
-            rotatedCropRectF.bottom = (int) (topBottomDifference + bitmapWidth);
+            rotatedCropRect.left = (int) leftRightDifference;
+            rotatedCropRect.top = (int) topBottomDifference;
+            rotatedCropRect.right = (int) (leftRightDifference + bitmapHeight);
+            rotatedCropRect.bottom = (int) (topBottomDifference + bitmapWidth);
         }
 
         // These settings stay on the shared paint and also affect later onDraw calls.
         paint.setFilterBitmap(true);
         paint.setDither(false);
         if (bitmap != null)
-            canvasInput.drawBitmap(bitmap, beforeRotationCropRectF, rotatedCropRectF, paint);
+            outputCanvas.drawBitmap(bitmap, beforeRotationCropRect, rotatedCropRect, paint);
 
         return outputBitmap;
     }
@@ -657,25 +657,25 @@ public class CropImageView extends View implements OnGestureListener {
                             // Shifts the image by its growth times the fraction left of the touch
                             // midpoint, so the point under the fingers stays put. Example: width
                             // 1000 to 1100 with the midpoint 300 px in shifts about 27 px.
-                            scrollLeft = scrollLeft - ((double) (displayWidth - previousWidth) * (double) (midPoint.x - scrollLeft) / (double) displayWidth);
-                            scrollTop = scrollTop - ((double) (displayHeight - previousHeight) * (double) (midPoint.y - scrollTop) / (double) displayHeight);
+                            scrollLeft = scrollLeft - ((displayWidth - previousWidth) * (midPoint.x - scrollLeft) / displayWidth);
+                            scrollTop = scrollTop - ((displayHeight - previousHeight) * (midPoint.y - scrollTop) / displayHeight);
                         } else if (rotation == Rotation.ROTATION_90) {
                             scrollLeft = scrollLeft + moveY;
                             scrollTop = scrollTop - moveX;
                             // The canvas is turned about the view centre, so screen y gives
                             // pre-rotation x and screen x, mirrored, gives pre-rotation y.
-                            scrollLeft = scrollLeft - ((double) (displayWidth - previousWidth) * (double) (midPoint.y + (viewWidth - viewHeight) / 2.0 - scrollLeft) / (double) displayWidth);
-                            scrollTop = scrollTop - ((double) (displayHeight - previousHeight) * (double) ((viewWidth + viewHeight) / 2.0 - midPoint.x - scrollTop) / (double) displayHeight);
+                            scrollLeft = scrollLeft - ((displayWidth - previousWidth) * (midPoint.y + (viewWidth - viewHeight) / 2.0 - scrollLeft) / displayWidth);
+                            scrollTop = scrollTop - ((displayHeight - previousHeight) * ((viewWidth + viewHeight) / 2.0 - midPoint.x - scrollTop) / displayHeight);
                         } else if (rotation == Rotation.ROTATION_180) {
                             scrollLeft = scrollLeft - moveX;
                             scrollTop = scrollTop - moveY;
-                            scrollLeft = scrollLeft - ((double) (displayWidth - previousWidth) * (double) (viewWidth - midPoint.x - scrollLeft) / (double) displayWidth);
-                            scrollTop = scrollTop - ((double) (displayHeight - previousHeight) * (double) (viewHeight - midPoint.y - scrollTop) / (double) displayHeight);
+                            scrollLeft = scrollLeft - ((displayWidth - previousWidth) * (viewWidth - midPoint.x - scrollLeft) / displayWidth);
+                            scrollTop = scrollTop - ((displayHeight - previousHeight) * (viewHeight - midPoint.y - scrollTop) / displayHeight);
                         } else if (rotation == Rotation.ROTATION_270) {
                             scrollLeft = scrollLeft - moveY;
                             scrollTop = scrollTop + moveX;
-                            scrollLeft = scrollLeft - ((double) (displayWidth - previousWidth) * (double) ((viewWidth + viewHeight) / 2.0 - midPoint.y - scrollLeft) / (double) displayWidth);
-                            scrollTop = scrollTop - ((double) (displayHeight - previousHeight) * (double) (midPoint.x + (viewHeight - viewWidth) / 2.0 - scrollTop) / (double) displayHeight);
+                            scrollLeft = scrollLeft - ((displayWidth - previousWidth) * ((viewWidth + viewHeight) / 2.0 - midPoint.y - scrollLeft) / displayWidth);
+                            scrollTop = scrollTop - ((displayHeight - previousHeight) * (midPoint.x + (viewHeight - viewWidth) / 2.0 - scrollTop) / displayHeight);
                         }
                         clampScroll();
                         invalidate();
