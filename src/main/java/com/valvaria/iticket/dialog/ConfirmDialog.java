@@ -40,7 +40,6 @@ public class ConfirmDialog extends DialogFragment
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState)
 	{
-		
 		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 		
 		String dialogTitle = getArguments().getString("title");

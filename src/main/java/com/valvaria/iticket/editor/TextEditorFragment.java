@@ -546,7 +546,7 @@ public class TextEditorFragment extends Fragment {
 
     @Subscribe
     public void setTextPreviewVisibility(CountHolder ch) {
-        // ch.visibility is passed straight in as the visibility, so it must hold View.VISIBLE,
+        // ch.visibility goes straight to setVisibility, so it must hold View.VISIBLE,
         // INVISIBLE or GONE. The null checks cover events that arrive before onCreateView.
         if (decorationPreview != null)
             decorationPreview.setVisibility(ch.visibility);
